@@ -37,8 +37,8 @@ public final class MaterializeSettlement {
 
     /** Settles every card/monster the caster owns back into their own pool. */
     public static void settle(ServerPlayer player) {
-        MinecraftServer server = player.server;
-        UUID me = player.getUUID();
+        MinecraftServer server = player.f_8924_;
+        UUID me = player.m_20148_();
 
         // Keys are added to the pool only after every source has been cleared, so one pool update
         // covers cards, monsters and placed trap cards alike.
@@ -46,17 +46,17 @@ public final class MaterializeSettlement {
         int wiped = 0;
 
         // Hand: card items in the caster's own inventory move back to the pool.
-        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            ItemStack stack = player.getInventory().getItem(i);
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            ItemStack stack = player.m_150109_().m_8020_(i);
             // Card boxes stay in the inventory, and so does any other stack that has no catalog
             // key.
-            if (stack.isEmpty() || stack.getItem() == ModItems.CARD_BOX.get()) continue;
+            if (stack.m_41619_() || stack.m_41720_() == ModItems.CARD_BOX.get()) continue;
             String key = MonsterCardCatalog.keyForStack(stack);
             if (key != null) {
                 toPool.add(key);
                 // One key per slot whatever the stack size: a slot holding 3 of the same card adds
                 // one key and is emptied whole.
-                player.getInventory().setItem(i, ItemStack.EMPTY);
+                player.m_150109_().m_6836_(i, ItemStack.f_41583_);
             }
         }
 
@@ -67,44 +67,44 @@ public final class MaterializeSettlement {
             // A side whose Graveyard level does not exist on this server is skipped.
             if (gy == null) continue;
             for (GraveyardChestBlockEntity chest : GraveyardContents.chests(gy)) {
-                for (int i = 0; i < chest.getContainerSize(); i++) {
-                    ItemStack stack = chest.getItem(i);
+                for (int i = 0; i < chest.m_6643_(); i++) {
+                    ItemStack stack = chest.m_8020_(i);
                     // Only stacks owned by the caster are taken; other players' cards stay in the
                     // chest.
-                    if (stack.isEmpty() || !DuelSettlement.isOwnedBy(stack, me)) continue;
+                    if (stack.m_41619_() || !DuelSettlement.isOwnedBy(stack, me)) continue;
                     String key = MonsterCardCatalog.keyForStack(stack);
                     if (key != null) {
                         toPool.add(key);
-                        chest.setItem(i, ItemStack.EMPTY);
+                        chest.m_6836_(i, ItemStack.f_41583_);
                         // Marks the chest as changed so the emptied slot is saved.
-                        chest.setChanged();
+                        chest.m_6596_();
                     }
                 }
             }
             // The box spans the whole dimension, but only entities currently loaded are returned.
-            for (Mob mob : gy.getEntitiesOfClass(Mob.class,
+            for (Mob mob : gy.m_45976_(Mob.class,
                     new AABB(-1e7, -1e7, -1e7, 1e7, 1e7, 1e7))) {
                 // Here a ResurrectedOwner match alone is enough; the nearby scan below also
                 // requires the mob to be an allied monster.
-                if (!mob.isAlive() || !belongsTo(mob, me)) continue;
+                if (!mob.m_6084_() || !belongsTo(mob, me)) continue;
                 wipeMobToPool(mob, toPool);
                 wiped++;
             }
         }
 
         // The caster's monsters near them in their current level.
-        ServerLevel battle = player.serverLevel();
+        ServerLevel battle = player.m_284548_();
         // Searches 96 blocks beyond the caster's bounding box in every direction, in whichever
         // level the caster stands in.
-        for (Mob mob : battle.getEntitiesOfClass(Mob.class,
-                player.getBoundingBox().inflate(96))) {
+        for (Mob mob : battle.m_45976_(Mob.class,
+                player.m_20191_().m_82400_(96))) {
             // Mobs already discarded by the Graveyard pass are no longer alive, so a caster
             // standing in a Graveyard does not settle the same mob twice.
-            if (!mob.isAlive()) continue;
+            if (!mob.m_6084_()) continue;
             CompoundTag data = mob.getPersistentData();
             boolean mine = ModForgeEvents.isAlliedMonster(mob)
                     && me.equals(NbtUtil.getUUIDOrNull(data, "ResurrectedOwner"));
-            boolean mineOriginally = data.getBoolean("DuelistOwned")
+            boolean mineOriginally = data.m_128471_("DuelistOwned")
                     && me.equals(NbtUtil.getUUIDOrNull(data, "OriginalOwnerUUID"));
             if (!mine && !mineOriginally) continue;
             wipeMobToPool(mob, toPool);
@@ -125,12 +125,12 @@ public final class MaterializeSettlement {
         }
         if (toPoolCount > 0) {
             // Resyncs the open container with the client; skipped when nothing entered the pool.
-            player.containerMenu.broadcastChanges();
+            player.f_36096_.m_38946_();
         }
 
         // The first argument is the cards added to the pool, the second the monsters and placed
         // cards removed from the world.
-        player.sendSystemMessage(Component.translatable(
+        player.m_213846_(Component.m_237110_(
                 "message.graveyard_dimension_mod_1786019556.materialize_settled", toPoolCount, wiped));
     }
 
@@ -139,7 +139,7 @@ public final class MaterializeSettlement {
         CompoundTag data = mob.getPersistentData();
         boolean owner = me.equals(NbtUtil.getUUIDOrNull(data, "ResurrectedOwner"));
         boolean original = me.equals(NbtUtil.getUUIDOrNull(data, "OriginalOwnerUUID"))
-                && data.getBoolean("DuelistOwned");
+                && data.m_128471_("DuelistOwned");
         return owner || original;
     }
 
@@ -147,12 +147,12 @@ public final class MaterializeSettlement {
     private static void wipeMobToPool(Mob mob, List<String> toPool) {
         CompoundTag data = mob.getPersistentData();
         // MultiplySpawned mobs are removed without returning a card.
-        if (!data.getBoolean("MultiplySpawned")) {
+        if (!data.m_128471_("MultiplySpawned")) {
             String key = MonsterCardCatalog.keyForMob(mob);
             if (key != null) toPool.add(key);
         }
         // discard removes the mob without a death, so it leaves no drops.
-        mob.discard();
+        mob.m_146870_();
     }
 
     /**
@@ -167,18 +167,18 @@ public final class MaterializeSettlement {
         // set. Two passes instead — find everything first, then remove.
         List<BlockPos> swordPos = new ArrayList<>();
         List<BlockPos> mirrorPos = new ArrayList<>();
-        BlockPos origin = player.blockPosition();
+        BlockPos origin = player.m_20183_();
         // Arithmetic shift floors, so x = -1 is chunk -1 and x = 17 is chunk 1. The ±2 loop covers
         // a 5 by 5 chunk square, 80 by 80 blocks.
-        int cx = origin.getX() >> 4, cz = origin.getZ() >> 4;
+        int cx = origin.m_123341_() >> 4, cz = origin.m_123343_() >> 4;
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
-                LevelChunk chunk = level.getChunkSource().getChunkNow(cx + dx, cz + dz);
+                LevelChunk chunk = level.m_7726_().m_7131_(cx + dx, cz + dz);
                 // Unloaded chunks are skipped rather than loaded, so cards placed there stay in
                 // the world.
                 if (chunk == null) continue;
-                for (BlockPos pos : chunk.getBlockEntitiesPos()) {
-                    BlockEntity be = level.getBlockEntity(pos);
+                for (BlockPos pos : chunk.m_5928_()) {
+                    BlockEntity be = level.m_7702_(pos);
                     if (be instanceof SwordsOfRevealingLightBlockEntity sword
                             && me.equals(sword.getOwnerPlayer())) {
                         swordPos.add(pos);
@@ -191,13 +191,13 @@ public final class MaterializeSettlement {
         }
         for (BlockPos pos : swordPos) {
             // No item drop: the card goes back to the pool as a key instead.
-            level.destroyBlock(pos, false, null);
-            toPool.add("card:" + BuiltInRegistries.ITEM.getKey(ModItems.SWORDS_OF_REVEALING_LIGHT.get()));
+            level.m_46953_(pos, false, null);
+            toPool.add("card:" + BuiltInRegistries.f_257033_.m_7981_(ModItems.SWORDS_OF_REVEALING_LIGHT.get()));
             removed++;
         }
         for (BlockPos pos : mirrorPos) {
-            level.destroyBlock(pos, false, null);
-            toPool.add("card:" + BuiltInRegistries.ITEM.getKey(ModItems.MIRROR_FORCE.get()));
+            level.m_46953_(pos, false, null);
+            toPool.add("card:" + BuiltInRegistries.f_257033_.m_7981_(ModItems.MIRROR_FORCE.get()));
             removed++;
         }
         return removed;

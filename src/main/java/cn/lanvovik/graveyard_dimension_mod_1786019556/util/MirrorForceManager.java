@@ -128,9 +128,9 @@ public final class MirrorForceManager {
      */
     public static boolean tryTrigger(LivingHurtEvent event) {
         LivingEntity victim = event.getEntity();
-        if (victim.level().isClientSide) return false;
-        if (REAPPLYING.contains(victim.getId())) return false; // our own re-applied hit
-        Entity attacker = event.getSource().getEntity();
+        if (victim.m_9236_().f_46443_) return false;
+        if (REAPPLYING.contains(victim.m_19879_())) return false; // our own re-applied hit
+        Entity attacker = event.getSource().m_7639_();
         // Hits with no living attacker, such as a fall, and hits an entity deals itself never open
         // a prompt.
         if (!(attacker instanceof LivingEntity) || attacker == victim) return false;
@@ -143,7 +143,7 @@ public final class MirrorForceManager {
             if (ownerId == null) return false;
             // getPlayerByUUID searches only the victim's level, so the owner of an allied monster
             // must be in that same level.
-            Entity e = victim.level().getPlayerByUUID(ownerId);
+            Entity e = victim.m_9236_().m_46003_(ownerId);
             if (!(e instanceof ServerPlayer op)) return false;
             owner = op;
         } else {
@@ -152,16 +152,16 @@ public final class MirrorForceManager {
 
         // While a prompt is open, further hits on this player or their monsters go through
         // normally.
-        if (PENDING.containsKey(owner.getUUID())) return false; // one prompt at a time
+        if (PENDING.containsKey(owner.m_20148_())) return false; // one prompt at a time
 
         // The scan is centred on the victim, not the owner; the checks above put both in the same
         // level, so the owner's level is the victim's.
-        ScanResult scan = findFaceDownCardNear(owner, victim.blockPosition());
+        ScanResult scan = findFaceDownCardNear(owner, victim.m_20183_());
         if (scan.ready == null) {
             // A trap of the owner's own is in range but not armed yet: tell
             // them how many seconds until it can fire.
             if (scan.waitingPos != null) {
-                owner.displayClientMessage(Component.translatable(
+                owner.m_5661_(Component.m_237110_(
                         "message.graveyard_dimension_mod_1786019556.trap_still_set",
                         (scan.waitingTicksLeft + 19) / 20), true);
             }
@@ -171,15 +171,15 @@ public final class MirrorForceManager {
 
         event.setCanceled(true); // suspend damage until the player answers
 
-        Entity direct = event.getSource().getDirectEntity();
+        Entity direct = event.getSource().m_7640_();
         // A damage type without a registry key is stored as minecraft:magic.
-        PENDING.put(owner.getUUID(), new Pending(
-                victim.getId(), cardPos, event.getAmount(),
-                event.getSource().typeHolder().unwrapKey()
-                        .map(k -> k.location().toString())
+        PENDING.put(owner.m_20148_(), new Pending(
+                victim.m_19879_(), cardPos, event.getAmount(),
+                event.getSource().m_269150_().m_203543_()
+                        .map(k -> k.m_135782_().toString())
                         .orElse("minecraft:magic"),
-                attacker.getId(), direct != null ? direct.getId() : null,
-                owner.serverLevel().getGameTime() + PENDING_TIMEOUT));
+                attacker.m_19879_(), direct != null ? direct.m_19879_() : null,
+                owner.m_284548_().m_46467_() + PENDING_TIMEOUT));
 
         ModMessages.sendToPlayer(new MirrorForcePromptPacket(), owner);
         return true;
@@ -198,8 +198,8 @@ public final class MirrorForceManager {
      * ignoring the hit. Only loaded chunks are scanned.
      */
     private static ScanResult findFaceDownCardNear(ServerPlayer owner, BlockPos around) {
-        ServerLevel level = owner.serverLevel();
-        int cx = around.getX() >> 4, cz = around.getZ() >> 4;
+        ServerLevel level = owner.m_284548_();
+        int cx = around.m_123341_() >> 4, cz = around.m_123343_() >> 4;
         ScanResult result = new ScanResult();
         // Starting both bests at the squared range means only cards strictly closer than 32 blocks
         // are taken, without a square root per card.
@@ -207,25 +207,25 @@ public final class MirrorForceManager {
         double bestWaiting = TRIGGER_RANGE * TRIGGER_RANGE;
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
-                LevelChunk chunk = level.getChunkSource().getChunkNow(cx + dx, cz + dz);
+                LevelChunk chunk = level.m_7726_().m_7131_(cx + dx, cz + dz);
                 if (chunk == null) continue;
-                for (BlockPos bePos : chunk.getBlockEntitiesPos()) {
-                    if (!(level.getBlockEntity(bePos) instanceof MirrorForceBlockEntity mbe)) continue;
-                    if (!owner.getUUID().equals(mbe.getOwner())) continue;
-                    BlockState state = level.getBlockState(bePos);
+                for (BlockPos bePos : chunk.m_5928_()) {
+                    if (!(level.m_7702_(bePos) instanceof MirrorForceBlockEntity mbe)) continue;
+                    if (!owner.m_20148_().equals(mbe.getOwner())) continue;
+                    BlockState state = level.m_8055_(bePos);
                     // The block entity alone is not enough: the block state must still be a Mirror
                     // Force and still face down.
-                    if (!state.is(ModBlocks.MIRROR_FORCE.get())) continue;
-                    if (state.getValue(MirrorForceBlock.REVEALED)) continue;
-                    double distSq = bePos.distSqr(around);
+                    if (!state.m_60713_(ModBlocks.MIRROR_FORCE.get())) continue;
+                    if (state.m_61143_(MirrorForceBlock.REVEALED)) continue;
+                    double distSq = bePos.m_123331_(around);
                     if (mbe.isReadyToActivate()) {
                         if (distSq < bestReady) {
                             bestReady = distSq;
-                            result.ready = bePos.immutable();
+                            result.ready = bePos.m_7949_();
                         }
                     } else if (distSq < bestWaiting) {
                         bestWaiting = distSq;
-                        result.waitingPos = bePos.immutable();
+                        result.waitingPos = bePos.m_7949_();
                         result.waitingTicksLeft = mbe.getSetTicksLeft();
                     }
                 }
@@ -238,22 +238,22 @@ public final class MirrorForceManager {
     private static net.minecraft.core.Holder<net.minecraft.world.damagesource.DamageType> damageHolder(
             ServerLevel level, net.minecraft.resources.ResourceKey<net.minecraft.world.damagesource.DamageType> key) {
         net.minecraft.core.Registry<net.minecraft.world.damagesource.DamageType> registry =
-                level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
+                level.m_9598_().m_175515_(Registries.f_268580_);
         // A type missing from this level's registry falls back to magic rather than throwing.
-        return registry.getHolder(key).<net.minecraft.core.Holder<net.minecraft.world.damagesource.DamageType>>map(h -> h)
-                .orElseGet(() -> registry.getHolderOrThrow(DamageTypes.MAGIC));
+        return registry.m_203636_(key).<net.minecraft.core.Holder<net.minecraft.world.damagesource.DamageType>>map(h -> h)
+                .orElseGet(() -> registry.m_246971_(DamageTypes.f_268515_));
     }
 
     /** Answer from the owner's client to the prompt. */
     public static void onResponse(ServerPlayer owner, boolean accept) {
-        Pending pending = PENDING.remove(owner.getUUID());
+        Pending pending = PENDING.remove(owner.m_20148_());
         if (pending == null) return; // expired meanwhile; damage already reapplied, prompt closed by timeout
-        ServerLevel level = owner.serverLevel();
-        BlockState state = level.getBlockState(pending.cardPos);
+        ServerLevel level = owner.m_284548_();
+        BlockState state = level.m_8055_(pending.cardPos);
         // The card may have been broken or revealed while the prompt was open; accepting then
         // re-applies the damage as a decline would.
-        boolean cardValid = state.is(ModBlocks.MIRROR_FORCE.get())
-                && !state.getValue(MirrorForceBlock.REVEALED);
+        boolean cardValid = state.m_60713_(ModBlocks.MIRROR_FORCE.get())
+                && !state.m_61143_(MirrorForceBlock.REVEALED);
         if (accept && cardValid) {
             activate(level, owner, pending.cardPos, pending.victimId);
         } else {
@@ -262,75 +262,75 @@ public final class MirrorForceManager {
     }
 
     private static void activate(ServerLevel level, ServerPlayer owner, BlockPos cardPos, int victimId) {
-        BlockState current = level.getBlockState(cardPos);
+        BlockState current = level.m_8055_(cardPos);
         // UPDATE_ALL notifies neighbours and sends the revealed state to clients.
-        level.setBlock(cardPos, current.setValue(MirrorForceBlock.REVEALED, true), Block.UPDATE_ALL);
+        level.m_7731_(cardPos, current.m_61124_(MirrorForceBlock.REVEALED, true), 3);
 
-        Entity victim = level.getEntity(victimId);
+        Entity victim = level.m_6815_(victimId);
         // If the victim died or is gone, the kill area is centred on the card instead.
-        BlockPos center = (victim instanceof LivingEntity le && le.isAlive())
-                ? le.blockPosition() : cardPos;
+        BlockPos center = (victim instanceof LivingEntity le && le.m_6084_())
+                ? le.m_20183_() : cardPos;
         // A box, not a sphere: it reaches 16 blocks along each axis from the centre block, so its
         // corners lie farther than 16.
-        AABB area = new AABB(center).inflate(KILL_RANGE);
+        AABB area = new AABB(center).m_82400_(KILL_RANGE);
         net.minecraft.world.damagesource.DamageSource mirrorForce = new net.minecraft.world.damagesource.DamageSource(
-                damageHolder(level, DamageTypes.MAGIC), owner);
+                damageHolder(level, DamageTypes.f_268515_), owner);
         // Spared: players, allied monsters, tamed animals, and Pegasus and Duelist entities.
-        for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class, area, e ->
+        for (LivingEntity target : level.m_6443_(LivingEntity.class, area, e ->
                 !(e instanceof Player)
-                        && e.isAlive()
+                        && e.m_6084_()
                         && !ModForgeEvents.isAlliedMonster(e)
-                        && !(e instanceof TamableAnimal ta && ta.isTame())
+                        && !(e instanceof TamableAnimal ta && ta.m_21824_())
                         && !(e instanceof cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.PegasusEntity)
                         && !(e instanceof cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.DuelistEntity))) {
             // Maximum damage, but hurt can still be refused, for example by an invulnerable
             // entity, and such a target survives.
-            target.hurt(mirrorForce, Float.MAX_VALUE);
+            target.m_6469_(mirrorForce, Float.MAX_VALUE);
         }
         // Brief blindness for the caster.
-        owner.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 20, 0, false, true));
+        owner.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 20, 0, false, true));
 
-        MirrorForceFlashPacket flash = new MirrorForceFlashPacket(owner.getId());
+        MirrorForceFlashPacket flash = new MirrorForceFlashPacket(owner.m_19879_());
         // Every player on the server gets the flash, in any dimension.
-        for (ServerPlayer viewer : level.getServer().getPlayerList().getPlayers()) {
+        for (ServerPlayer viewer : level.m_7654_().m_6846_().m_11314_()) {
             ModMessages.sendToPlayer(flash, viewer);
         }
-        level.playSound(null, cardPos, SoundEvents.WITHER_SPAWN, SoundSource.HOSTILE, 1.4F, 1.8F);
-        level.playSound(null, cardPos, SoundEvents.END_PORTAL_SPAWN, SoundSource.HOSTILE, 1.0F, 1.2F);
+        level.m_5594_(null, cardPos, SoundEvents.f_12563_, SoundSource.HOSTILE, 1.4F, 1.8F);
+        level.m_5594_(null, cardPos, SoundEvents.f_11862_, SoundSource.HOSTILE, 1.0F, 1.2F);
 
         // The card stays revealed until tick removes it once RESOLVE_TICKS have passed.
-        RESOLVING.add(new Resolved(level.dimension(), cardPos, level.getGameTime() + RESOLVE_TICKS));
+        RESOLVING.add(new Resolved(level.m_46472_(), cardPos, level.m_46467_() + RESOLVE_TICKS));
     }
 
     private static void reapplyDamage(ServerLevel level, Pending pending) {
-        Entity e = level.getEntity(pending.victimId);
+        Entity e = level.m_6815_(pending.victimId);
         // A victim that died or unloaded meanwhile takes no damage.
-        if (!(e instanceof LivingEntity victim) || !victim.isAlive()) return;
+        if (!(e instanceof LivingEntity victim) || !victim.m_6084_()) return;
         // Attacker entities that are gone become null, and the hit then lands with no attacker.
-        Entity source = pending.sourceId != null ? level.getEntity(pending.sourceId) : null;
-        Entity direct = pending.directId != null ? level.getEntity(pending.directId) : null;
+        Entity source = pending.sourceId != null ? level.m_6815_(pending.sourceId) : null;
+        Entity direct = pending.directId != null ? level.m_6815_(pending.directId) : null;
         // tryParse gives null for a malformed id, which falls back to magic.
-        ResourceLocation rl = ResourceLocation.tryParse(pending.damageType);
+        ResourceLocation rl = ResourceLocation.m_135820_(pending.damageType);
         net.minecraft.resources.ResourceKey<net.minecraft.world.damagesource.DamageType> typeKey =
                 (rl != null)
-                        ? net.minecraft.resources.ResourceKey.create(Registries.DAMAGE_TYPE, rl)
-                        : DamageTypes.MAGIC;
+                        ? net.minecraft.resources.ResourceKey.m_135785_(Registries.f_268580_, rl)
+                        : DamageTypes.f_268515_;
         // This hit raises LivingHurtEvent again; the marker makes tryTrigger let it through. The
         // finally clears it even if hurt throws, so later hits can still trigger.
-        REAPPLYING.add(victim.getId());
+        REAPPLYING.add(victim.m_19879_());
         try {
-            victim.hurt(new net.minecraft.world.damagesource.DamageSource(
+            victim.m_6469_(new net.minecraft.world.damagesource.DamageSource(
                     damageHolder(level, typeKey), source, direct), pending.amount);
         } finally {
-            REAPPLYING.remove(victim.getId());
+            REAPPLYING.remove(victim.m_19879_());
         }
     }
 
     /** World tick: times out unanswered prompts and removes the played card. */
     public static void tick(ServerLevel level) {
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         for (var entry : PENDING.entrySet()) {
-            ServerPlayer owner = level.getServer().getPlayerList().getPlayer(entry.getKey());
+            ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(entry.getKey());
             // An owner who left the server has the prompt dropped without the damage being
             // re-applied.
             if (owner == null) {
@@ -340,7 +340,7 @@ public final class MirrorForceManager {
                 continue;
             }
             // Each level's tick handles only the prompts of owners currently in that level.
-            if (owner.serverLevel() != level) continue;
+            if (owner.m_284548_() != level) continue;
             Pending pending = entry.getValue();
             if (now < pending.expireGameTime) continue;
             PENDING.remove(entry.getKey(), pending);
@@ -351,20 +351,20 @@ public final class MirrorForceManager {
 
         for (Resolved resolved : RESOLVING) {
             // Entries for other dimensions wait for their own level's tick.
-            if (!resolved.dimension.equals(level.dimension()) || now < resolved.removeGameTime) continue;
+            if (!resolved.dimension.equals(level.m_46472_()) || now < resolved.removeGameTime) continue;
             RESOLVING.remove(resolved);
-            BlockState state = level.getBlockState(resolved.cardPos);
+            BlockState state = level.m_8055_(resolved.cardPos);
             // If the block was already broken, the entry is dropped and nothing goes to the
             // graveyard.
-            if (!state.is(ModBlocks.MIRROR_FORCE.get())) continue;
-            BlockEntity be = level.getBlockEntity(resolved.cardPos);
+            if (!state.m_60713_(ModBlocks.MIRROR_FORCE.get())) continue;
+            BlockEntity be = level.m_7702_(resolved.cardPos);
             // The played card goes to its owner's graveyard.
             if (be instanceof MirrorForceBlockEntity mbe) {
                 mbe.markSent();
                 mbe.sendCardToGraveyard(level);
             }
             // removeBlock leaves no drops; the card has already been sent to the graveyard above.
-            level.removeBlock(resolved.cardPos, false);
+            level.m_7471_(resolved.cardPos, false);
         }
     }
 }
