@@ -69,7 +69,7 @@ public final class TributeManager {
         // payTributes spends from the front of the list, so this order decides what is lost.
         // Example: a 3-star clone goes before a 3-star skill summon, then a plain 3-star, and all
         // of them before any 4-star.
-        return Comparator.comparingInt(MonsterStars::starsOf)
+        return Comparator.<Mob>comparingInt(MonsterStars::starsOf)
                 .thenComparingInt(m -> m.getPersistentData().m_128471_("MultiplySpawned") ? 0 : 1)
                 .thenComparingInt(m -> m.getPersistentData().m_128471_("SkillSummoned") ? 0 : 1);
     }

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BlockEntityWithoutLevelRenderer: the custom item renderer an item can hand out; the base draws nothing.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
+public class BlockEntityWithoutLevelRenderer {
+    public BlockEntityWithoutLevelRenderer(BlockEntityRenderDispatcher blockEntityRenderDispatcher, EntityModelSet entityModelSet) {
+    }
+
+    public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack poseStack,
+                          MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
+    }
+}

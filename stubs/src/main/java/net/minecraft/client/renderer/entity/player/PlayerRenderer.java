@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's PlayerRenderer: renders client players with a PlayerModel, wide ("default") or slim-armed ("slim").
+package net.minecraft.client.renderer.entity.player;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+    private final ResourceLocation skin;
+
+    public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
+        super(context, new PlayerModel<>(
+                LayerDefinition.m_171565_(PlayerModel.m_170825_(CubeDeformation.f_171458_, slim), 64, 64).bakeRoot(), slim), 0.5f);
+        this.skin = ResourceLocation.fromNamespaceAndPath("minecraft",
+                slim ? "textures/entity/player/slim/alex.png" : "textures/entity/player/wide/steve.png");
+    }
+
+    /** Every player wears the default skin of this renderer's arm width. */
+    @Override
+    public ResourceLocation m_5478_(AbstractClientPlayer player) {
+        return skin;
+    }
+}

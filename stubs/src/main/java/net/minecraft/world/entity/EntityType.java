@@ -1,0 +1,135 @@
+// Stand-in for Minecraft's EntityType: a kind of entity with its factory, category and size,
+// looked up by id in BuiltInRegistries.f_256780_; it makes entities fresh or from saved data.
+package net.minecraft.world.entity;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    /** The player type (its entities are made by the server, not by a factory). */
+    public static final EntityType<Player> f_20532_ = vanilla("player", null, MobCategory.MISC, 0.6f, 1.8f);
+    /** A vanilla boss type the mod keeps out of Snatch Steal (no factory here). */
+    public static final EntityType<?> f_20496_ = vanilla("ender_dragon", null, MobCategory.MONSTER, 16.0f, 8.0f);
+    /** A vanilla boss type the mod keeps out of Snatch Steal (no factory here). */
+    public static final EntityType<?> f_20565_ = vanilla("wither", null, MobCategory.MONSTER, 0.9f, 3.5f);
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width, height;
+    private final String name;
+    private AttributeSupplier defaultAttributes;
+
+    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, String name) {
+        this.factory = factory;
+        this.category = category;
+        this.width = width;
+        this.height = height;
+        this.name = name;
+    }
+
+    private static <T extends Entity> EntityType<T> vanilla(String id, EntityFactory<T> factory, MobCategory category, float w, float h) {
+        EntityType<T> type = new EntityType<>(factory, category, w, h, id);
+        BuiltInRegistries.f_256780_.register(ResourceLocation.m_135820_("minecraft:" + id), type);
+        return type;
+    }
+
+    /** Makes a new entity of this type in the level (not added to it); null when this type has no factory. */
+    public T m_20615_(Level level) {
+        return factory == null ? null : factory.m_20721_(this, level);
+    }
+
+    public MobCategory m_20674_() { return category; }
+
+    public static ResourceLocation m_20613_(EntityType<?> type) {
+        return BuiltInRegistries.f_256780_.m_7981_(type);
+    }
+
+    public static Optional<EntityType<?>> m_20632_(String id) {
+        ResourceLocation rl = ResourceLocation.m_135820_(id);
+        return rl == null ? Optional.empty() : BuiltInRegistries.f_256780_.m_6612_(rl);
+    }
+
+    /** Makes an entity from data saved by Entity.m_20223_ (its "id" names the type) and passes it through fn. */
+    public static Entity m_20645_(CompoundTag tag, Level level, Function<Entity, Entity> fn) {
+        Optional<EntityType<?>> type = m_20632_(tag.m_128461_("id"));
+        if (type.isEmpty()) return null;
+        Entity entity = type.get().m_20615_(level);
+        if (entity == null) return null;
+        entity.load(tag);
+        return fn.apply(entity);
+    }
+
+    public String m_20675_() {
+        ResourceLocation key = m_20613_(this);
+        return key == null ? "entity." + name : "entity." + key.m_135827_() + "." + key.m_135815_();
+    }
+
+    public Component m_20676_() { return Component.m_237115_(m_20675_()); }
+
+    public float width() { return width; }
+
+    public float height() { return height; }
+
+    /** The attributes its living entities start with (set from EntityAttributeCreationEvent). */
+    public AttributeSupplier getDefaultAttributes() { return defaultAttributes; }
+
+    public void setDefaultAttributes(AttributeSupplier supplier) { this.defaultAttributes = supplier; }
+
+    @Override
+    public String toString() { return "EntityType[" + name + "]"; }
+
+    public interface EntityFactory<T extends Entity> {
+        T m_20721_(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6f, height = 1.8f;
+        private int trackingRange, updateInterval;
+        private boolean flagged;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public Builder<T> m_20699_(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder<T> m_20702_(int range) {
+            this.trackingRange = range;
+            return this;
+        }
+
+        public Builder<T> m_20717_(int interval) {
+            this.updateInterval = interval;
+            return this;
+        }
+
+        /** A flag the mod sets on its MISC (effect/projectile) types; kept on the type, no behaviour here. */
+        public Builder<T> m_20716_() {
+            this.flagged = true;
+            return this;
+        }
+
+        public EntityType<T> m_20712_(String name) {
+            return new EntityType<>(factory, category, width, height, name);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's MobCategory: the spawning category of an entity type.
+package net.minecraft.world.entity;
+
+public enum MobCategory { MONSTER, CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC }

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's ChunkSource: the chunks a level has loaded, made on first use.
+package net.minecraft.world.level.chunk;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkEvent;
+
+public class ChunkSource {
+    protected final Level level;
+    private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
+
+    public ChunkSource(Level level) {
+        this.level = level;
+    }
+
+    /** The chunk if it is already loaded, else null (nothing is loaded). */
+    @Nullable
+    public LevelChunk m_7131_(int x, int z) {
+        return chunks.get(ChunkPos.asLong(x, z));
+    }
+
+    /** The chunk, loading (and generating) it first if needed; fires ChunkEvent.Load on first load. */
+    public LevelChunk getChunk(int x, int z) {
+        long key = ChunkPos.asLong(x, z);
+        LevelChunk chunk = chunks.get(key);
+        if (chunk == null) {
+            chunk = new LevelChunk(level, new ChunkPos(x, z));
+            chunks.put(key, chunk);
+            prepareChunk(chunk);
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level));
+        }
+        return chunk;
+    }
+
+    /** Fills a newly made chunk (already in the cache) before it loads; plain chunk sources leave it empty. */
+    protected void prepareChunk(LevelChunk chunk) {
+    }
+
+    public Collection<LevelChunk> loadedChunks() {
+        return Collections.unmodifiableCollection(chunks.values());
+    }
+}

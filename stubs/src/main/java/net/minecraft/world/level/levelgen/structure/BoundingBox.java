@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's BoundingBox: an inclusive box of block coordinates.
+package net.minecraft.world.level.levelgen.structure;
+
+import net.minecraft.core.BlockPos;
+
+public class BoundingBox {
+    private int minX;
+    private int minY;
+    private int minZ;
+    private int maxX;
+    private int maxY;
+    private int maxZ;
+
+    public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        this.minX = Math.min(minX, maxX);
+        this.minY = Math.min(minY, maxY);
+        this.minZ = Math.min(minZ, maxZ);
+        this.maxX = Math.max(minX, maxX);
+        this.maxY = Math.max(minY, maxY);
+        this.maxZ = Math.max(minZ, maxZ);
+    }
+
+    public int m_162395_() {
+        return minX;
+    }
+
+    public int m_162398_() {
+        return minZ;
+    }
+
+    public int m_162399_() {
+        return maxX;
+    }
+
+    public int m_162401_() {
+        return maxZ;
+    }
+
+    public boolean m_71051_(BlockPos pos) {
+        return pos.m_123341_() >= minX && pos.m_123341_() <= maxX
+                && pos.m_123343_() >= minZ && pos.m_123343_() <= maxZ
+                && pos.m_123342_() >= minY && pos.m_123342_() <= maxY;
+    }
+
+    public boolean intersects(BoundingBox other) {
+        return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ
+                && maxY >= other.minY && minY <= other.maxY;
+    }
+
+    // Grows this box to also cover other.
+    public BoundingBox encapsulate(BoundingBox other) {
+        minX = Math.min(minX, other.minX);
+        minY = Math.min(minY, other.minY);
+        minZ = Math.min(minZ, other.minZ);
+        maxX = Math.max(maxX, other.maxX);
+        maxY = Math.max(maxY, other.maxY);
+        maxZ = Math.max(maxZ, other.maxZ);
+        return this;
+    }
+
+    public int[] toArray() {
+        return new int[] {minX, minY, minZ, maxX, maxY, maxZ};
+    }
+
+    @Override
+    public String toString() {
+        return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for Forge's ForgeConfigSpec: a config layout built with a Builder (sections, comments,
+// values with defaults and allowed values). No file is read here, so each value holds its default
+// until set.
+package net.minecraftforge.common;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Predicate;
+
+public class ForgeConfigSpec {
+    private final List<ConfigValue<?>> values;
+
+    private ForgeConfigSpec(List<ConfigValue<?>> values) {
+        this.values = List.copyOf(values);
+    }
+
+    public static class Builder {
+        private final List<String> section = new ArrayList<>();
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private String pendingComment;
+
+        public Builder comment(String comment) {
+            this.pendingComment = comment;
+            return this;
+        }
+
+        public Builder push(String name) {
+            section.add(name);
+            pendingComment = null;
+            return this;
+        }
+
+        public Builder pop() {
+            section.remove(section.size() - 1);
+            return this;
+        }
+
+        public <T> ConfigValue<T> defineInList(String name, T defaultValue, Collection<? extends T> acceptableValues) {
+            return add(new ConfigValue<>(path(name), pendingComment, defaultValue, acceptableValues::contains));
+        }
+
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) {
+            return add(new IntValue(path(name), pendingComment, defaultValue, v -> v >= min && v <= max));
+        }
+
+        public ForgeConfigSpec build() {
+            return new ForgeConfigSpec(values);
+        }
+
+        private String path(String name) {
+            List<String> parts = new ArrayList<>(section);
+            parts.add(name);
+            return String.join(".", parts);
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            values.add(value);
+            pendingComment = null;
+            return value;
+        }
+    }
+
+    public static class ConfigValue<T> {
+        private final String path;
+        private final String comment;
+        private final Predicate<? super T> validator;
+        private T value;
+
+        ConfigValue(String path, String comment, T defaultValue, Predicate<? super T> validator) {
+            this.path = path;
+            this.comment = comment;
+            this.validator = validator;
+            this.value = defaultValue;
+        }
+
+        public T get() {
+            return value;
+        }
+
+        /** Takes the value when it is allowed, as loading it from the file would. */
+        public void set(T newValue) {
+            if (!validator.test(newValue)) throw new IllegalArgumentException("Bad value for " + path + ": " + newValue);
+            this.value = newValue;
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(String path, String comment, Integer defaultValue, Predicate<? super Integer> validator) {
+            super(path, comment, defaultValue, validator);
+        }
+    }
+}

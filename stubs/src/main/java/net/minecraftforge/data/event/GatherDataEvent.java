@@ -1,0 +1,32 @@
+// Stand-in for Forge's GatherDataEvent: fired on the mod bus so mods add their data providers to
+// the generator (here: to hand their datapack registry entries to the game).
+package net.minecraftforge.data.event;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.data.DataGenerator;
+import net.minecraftforge.eventbus.api.Event;
+
+public class GatherDataEvent extends Event {
+    private final DataGenerator generator;
+    private final CompletableFuture<HolderLookup.Provider> lookupProvider;
+
+    public GatherDataEvent(DataGenerator generator, CompletableFuture<HolderLookup.Provider> lookupProvider) {
+        this.generator = generator;
+        this.lookupProvider = lookupProvider;
+    }
+
+    public DataGenerator getGenerator() {
+        return generator;
+    }
+
+    /** Server data is always gathered here. */
+    public boolean includeServer() {
+        return true;
+    }
+
+    public CompletableFuture<HolderLookup.Provider> getLookupProvider() {
+        return lookupProvider;
+    }
+}

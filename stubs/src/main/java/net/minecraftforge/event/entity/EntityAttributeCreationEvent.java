@@ -1,0 +1,14 @@
+// Stand-in for Forge's EntityAttributeCreationEvent: fired on the mod bus so mods give their
+// entity types their default attributes.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+    public void put(EntityType<? extends LivingEntity> type, AttributeSupplier map) {
+        type.setDefaultAttributes(map);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Forge's EntityItemPickupEvent: fired when a player is about to pick up an item
+// entity; cancelling stops the pickup.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class EntityItemPickupEvent extends PlayerEvent {
+    private final ItemEntity item;
+
+    public EntityItemPickupEvent(Player player, ItemEntity item) {
+        super(player);
+        this.item = item;
+    }
+
+    public ItemEntity getItem() {
+        return item;
+    }
+}
