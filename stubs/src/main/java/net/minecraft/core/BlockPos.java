@@ -54,8 +54,6 @@ public class BlockPos {
 
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
 
-    @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
 

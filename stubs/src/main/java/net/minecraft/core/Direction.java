@@ -41,8 +41,6 @@ public enum Direction {
         return best;
     }
 
-    @Override public String toString() { return name().toLowerCase(java.util.Locale.ROOT); }
-
     public enum Axis {
         X, Y, Z;
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's NonNullList: a fixed-size list that refuses nulls, filled with a default
-// value; clearing it puts the default back in every slot.
+// value.
 package net.minecraft.core;
 
 import java.util.AbstractList;
@@ -8,11 +8,9 @@ import java.util.Objects;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final Object[] items;
-    private final E defaultValue;
 
     private NonNullList(int size, E defaultValue) {
         this.items = new Object[size];
-        this.defaultValue = defaultValue;
         Arrays.fill(items, defaultValue);
     }
 
@@ -31,6 +29,4 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     @Override public int size() { return items.length; }
-
-    @Override public void clear() { Arrays.fill(items, defaultValue); }
 }

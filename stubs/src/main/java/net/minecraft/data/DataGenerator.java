@@ -13,19 +13,11 @@ public class DataGenerator {
         this.packOutput = new PackOutput(outputFolder);
     }
 
-    public PackOutput getPackOutput() {
-        return packOutput;
-    }
-
     // Forge: makes the provider for this generator's output and keeps it when run is true.
     public <T extends DataProvider> T addProvider(boolean run, DataProvider.Factory<T> factory) {
         T provider = factory.create(packOutput);
         if (run) providers.add(provider);
         return provider;
-    }
-
-    public List<DataProvider> getProviders() {
-        return List.copyOf(providers);
     }
 
     // Runs every kept provider in the order they were added.

@@ -98,7 +98,6 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    @Override public String toString() { return tags.toString(); }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }
 }

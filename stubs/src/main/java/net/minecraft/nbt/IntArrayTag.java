@@ -18,7 +18,6 @@ public class IntArrayTag implements Tag {
         for (int v : data) out.writeInt(v);
     }
     @Override public Tag m_6426_() { return new IntArrayTag(data.clone()); }
-    @Override public String toString() { return Arrays.toString(data); }
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
     @Override public int hashCode() { return Arrays.hashCode(data); }
 }

@@ -13,11 +13,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     @Override public Tag get(int i) { return list.get(i); }
     @Override public int size() { return list.size(); }
 
-    @Override public Tag set(int i, Tag t) {
-        if (!accepts(t)) throw new UnsupportedOperationException("Wrong tag type " + t.getId() + " for list of " + type);
-        return list.set(i, t);
-    }
-
     @Override public void add(int i, Tag t) {
         if (!accepts(t)) throw new UnsupportedOperationException("Wrong tag type " + t.getId() + " for list of " + type);
         if (type == 0) type = t.getId();
@@ -60,6 +55,4 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
         for (Tag t : list) copy.add(t.m_6426_());
         return copy;
     }
-
-    @Override public String toString() { return list.toString(); }
 }

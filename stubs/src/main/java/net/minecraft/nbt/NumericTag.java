@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 public abstract class NumericTag implements Tag {
     public abstract Number number();
 
-    @Override public String toString() { return String.valueOf(number()); }
     @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.getId() == getId() && n.number().equals(number()); }
     @Override public int hashCode() { return number().hashCode(); }
 }

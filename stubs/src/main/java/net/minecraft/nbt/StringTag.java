@@ -15,7 +15,6 @@ public class StringTag implements Tag {
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
     @Override public Tag m_6426_() { return this; }
     @Override public String m_7916_() { return value; }
-    @Override public String toString() { return '"' + value + '"'; }
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }
 }

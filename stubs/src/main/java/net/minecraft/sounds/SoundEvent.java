@@ -7,6 +7,4 @@ public class SoundEvent {
     private final ResourceLocation location;
 
     public SoundEvent(ResourceLocation location) { this.location = location; }
-
-    @Override public String toString() { return String.valueOf(location); }
 }

@@ -17,15 +17,6 @@ public interface Container {
         return true;
     }
 
-    /** Takes up to count items out of a slot (used by slots when a player takes from them). */
-    default ItemStack removeItem(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41620_(count);
-        m_6596_();
-        return taken;
-    }
-
     /** Whether the player may keep using this container (checked while a menu over it is open). */
     default boolean stillValid(Player player) {
         return true;

@@ -14,7 +14,7 @@ public class InteractionResultHolder<T> {
         return result;
     }
 
-    /** The stack the hand holds after the use (read by the stand-in). */
+    /** The stack the hand holds after the use (read by the host). */
     public T getObject() {
         return object;
     }

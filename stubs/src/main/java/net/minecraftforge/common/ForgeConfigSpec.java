@@ -1,7 +1,9 @@
 // Stand-in for Forge's ForgeConfigSpec: a config layout built with a Builder (sections, comments,
-// values with defaults and allowed values). No file is read here, so each value holds its default
-// until set.
+// values with defaults and allowed values). Each value holds its default until a loaded config
+// file gives it an allowed one.
 package net.minecraftforge.common;
+
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,6 +15,14 @@ public class ForgeConfigSpec {
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = List.copyOf(values);
+    }
+
+    /** Takes each value the config holds at its path when allowed; the others keep their defaults. */
+    public void load(UnmodifiableConfig config) {
+        for (ConfigValue<?> value : values) {
+            Object raw = config.get(value.path);
+            if (raw != null) value.load(raw);
+        }
     }
 
     public static class Builder {
@@ -83,11 +93,33 @@ public class ForgeConfigSpec {
             if (!validator.test(newValue)) throw new IllegalArgumentException("Bad value for " + path + ": " + newValue);
             this.value = newValue;
         }
+
+        /** A value read from the file: kept when it has the right type and is allowed. */
+        @SuppressWarnings("unchecked")
+        void load(Object raw) {
+            T read;
+            try {
+                read = (T) convert(raw);
+                if (!validator.test(read)) return;
+            } catch (ClassCastException e) {
+                return;
+            }
+            this.value = read;
+        }
+
+        Object convert(Object raw) {
+            return raw;
+        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(String path, String comment, Integer defaultValue, Predicate<? super Integer> validator) {
             super(path, comment, defaultValue, validator);
+        }
+
+        @Override
+        Object convert(Object raw) {
+            return raw instanceof Number n ? n.intValue() : raw;
         }
     }
 }

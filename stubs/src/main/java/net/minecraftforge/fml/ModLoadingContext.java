@@ -1,5 +1,5 @@
-// Stand-in for FML's ModLoadingContext: what a mod registers with while it is constructed (its
-// configs). No config file is read here, so every value keeps its default.
+// Stand-in for FML's ModLoadingContext: what the mod being constructed registers with (its
+// configs). The loader names the active mod before constructing it.
 package net.minecraftforge.fml;
 
 import java.util.ArrayList;
@@ -12,12 +12,21 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
 
     private final List<ModConfig> configs = new ArrayList<>();
+    private String activeModId;
 
     public static ModLoadingContext get() {
         return INSTANCE;
     }
 
+    public void setActiveModId(String modId) {
+        this.activeModId = modId;
+    }
+
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.add(new ModConfig(type, spec));
+        configs.add(new ModConfig(type, spec, activeModId));
+    }
+
+    public List<ModConfig> getConfigs() {
+        return List.copyOf(configs);
     }
 }

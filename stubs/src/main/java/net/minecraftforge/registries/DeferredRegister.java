@@ -3,6 +3,7 @@
 package net.minecraftforge.registries;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -38,6 +39,13 @@ public class DeferredRegister<T> {
         RegistryObject<I> object = new RegistryObject<>(id);
         entries.add(new Entry<>(id, object, supplier));
         return object;
+    }
+
+    /** Every entry named so far, in order. */
+    public Collection<RegistryObject<? extends T>> getEntries() {
+        List<RegistryObject<? extends T>> objects = new ArrayList<>();
+        for (Entry<T> entry : entries) objects.add(entry.object());
+        return objects;
     }
 
     /** Listens on the mod bus for this register's registry event. */

@@ -14,6 +14,10 @@ public final class RegistryObject<T> implements Supplier<T> {
         this.id = id;
     }
 
+    public ResourceLocation getId() {
+        return id;
+    }
+
     void set(T value) {
         this.value = value;
     }

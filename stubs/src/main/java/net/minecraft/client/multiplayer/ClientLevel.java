@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of a level (client side), holding the entities the client sees; biomes come from the same-dimension server level, as in single-player.
+// Stand-in for Minecraft's ClientLevel: the client's copy of a level (client side), holding the entities the client sees; blocks and biomes come from the same-dimension server level, as single-player's chunk packets keep them in step.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.core.BlockPos;
@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class ClientLevel extends Level {
@@ -23,6 +24,15 @@ public class ClientLevel extends Level {
 
     @Override
     public Holder<Biome> m_204166_(BlockPos pos) {
-        return ServerLifecycleHooks.getCurrentServer().m_129880_(m_46472_()).m_204166_(pos);
+        return serverLevel().m_204166_(pos);
+    }
+
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        return serverLevel().m_8055_(pos);
+    }
+
+    private Level serverLevel() {
+        return ServerLifecycleHooks.getCurrentServer().m_129880_(m_46472_());
     }
 }

@@ -11,6 +11,4 @@ public class DustParticleOptions implements ParticleOptions {
         this.color = color;
         this.scale = scale;
     }
-
-    @Override public String toString() { return "dust " + color + " x" + scale; }
 }

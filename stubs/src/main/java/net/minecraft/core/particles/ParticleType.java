@@ -5,6 +5,4 @@ public class ParticleType<T extends ParticleOptions> {
     private final String id;
 
     public ParticleType(String id) { this.id = id; }
-
-    @Override public String toString() { return id; }
 }

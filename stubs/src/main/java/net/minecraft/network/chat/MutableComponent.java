@@ -56,11 +56,6 @@ public class MutableComponent implements Component {
         return sb.toString();
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     private String translate() {
         String pattern = translations().get(key);
         if (pattern == null) return key;

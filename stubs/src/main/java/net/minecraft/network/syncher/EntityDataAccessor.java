@@ -11,6 +11,4 @@ public class EntityDataAccessor<T> {
     }
 
     public int getId() { return id; }
-
-    @Override public String toString() { return "<entity data: " + id + ">"; }
 }

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's IntProvider: gives an int drawn from a random source.
+// Stand-in for Minecraft's IntProvider: an int drawn from a random source (only held here, never drawn).
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
-
 public abstract class IntProvider {
-    public abstract int sample(RandomSource random);
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's UniformInt: an int drawn evenly from an inclusive range.
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
-
 public class UniformInt extends IntProvider {
     private final int min, max;
 
@@ -13,6 +11,4 @@ public class UniformInt extends IntProvider {
 
     /** of(min, max), both inclusive */
     public static UniformInt m_146622_(int min, int max) { return new UniformInt(min, max); }
-
-    @Override public int sample(RandomSource random) { return min + random.m_188503_(max - min + 1); }
 }

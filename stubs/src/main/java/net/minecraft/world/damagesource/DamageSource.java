@@ -43,9 +43,4 @@ public class DamageSource {
     public boolean m_276093_(ResourceKey<DamageType> key) {
         return type.m_203543_().filter(key::equals).isPresent();
     }
-
-    @Override
-    public String toString() {
-        return "DamageSource(" + type.m_203334_().msgId() + ")";
-    }
 }

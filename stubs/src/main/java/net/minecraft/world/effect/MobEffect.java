@@ -13,14 +13,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     /** What the effect does to the entity on a tick it acts. */
     public void m_6742_(LivingEntity entity, int amplifier) {
     }

@@ -23,22 +23,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     /** One tick on the entity: the effect acts if it asks to, then a tick is used up. False once it has run out. */
     public boolean tick(LivingEntity entity) {
         if (duration <= 0) return false;

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerMenu: an open menu's slots over containers, with the
-// shift-click and validity hooks, slot clicking, and syncing its slots to a remote (client) copy.
+// shift-click and validity hooks, and syncing its slots to a remote (client) copy.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -13,8 +13,6 @@ public abstract class AbstractContainerMenu {
     @Nullable
     private final MenuType<?> menuType;
     public final int containerId;
-    /** The stack the player holds on the cursor. */
-    private ItemStack carried = ItemStack.f_41583_;
     /** The other side's copy of this menu (the client menu when this is the server's). */
     @Nullable
     private AbstractContainerMenu remote;
@@ -45,12 +43,8 @@ public abstract class AbstractContainerMenu {
     /** Whether the menu may stay open for the player. */
     public abstract boolean m_6875_(Player player);
 
-    /** The menu is closing: whatever is on the cursor goes back to the player. */
+    /** The menu is closing. */
     public void m_6877_(Player player) {
-        if (!carried.m_41619_()) {
-            player.m_150109_().m_36054_(carried);
-            carried = ItemStack.f_41583_;
-        }
     }
 
     /** Pushes the current slot contents to the remote copy, if one is attached. */
@@ -64,50 +58,5 @@ public abstract class AbstractContainerMenu {
     /** Attaches the remote copy m_38946_ syncs to. */
     public void setRemote(@Nullable AbstractContainerMenu remote) {
         this.remote = remote;
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    /**
-     * A click on a slot. Shift-click repeats m_7648_ while it keeps moving the same item; a plain
-     * click picks the slot's stack up onto the cursor, puts the cursor stack down, merges or swaps,
-     * honouring m_8010_, m_5857_ and m_6641_.
-     */
-    public void clicked(int index, Player player, boolean shift) {
-        Slot slot = m_38853_(index);
-        if (shift) {
-            if (!slot.m_8010_(player)) return;
-            ItemStack moved = m_7648_(player, index);
-            while (!moved.m_41619_() && ItemStack.m_41656_(slot.m_7993_(), moved)) {
-                moved = m_7648_(player, index);
-            }
-        } else {
-            ItemStack inSlot = slot.m_7993_();
-            if (carried.m_41619_()) {
-                if (!inSlot.m_41619_() && slot.m_8010_(player)) {
-                    carried = slot.remove(inSlot.m_41613_());
-                }
-            } else if (slot.m_5857_(carried)) {
-                int limit = Math.min(slot.m_6641_(), carried.m_41741_());
-                if (inSlot.m_41619_()) {
-                    slot.set(carried.m_41620_(Math.min(limit, carried.m_41613_())));
-                } else if (ItemStack.m_150942_(inSlot, carried)) {
-                    int moved = Math.min(limit - inSlot.m_41613_(), carried.m_41613_());
-                    if (moved > 0) {
-                        inSlot.m_41769_(moved);
-                        carried.m_41774_(moved);
-                        slot.set(inSlot);
-                    }
-                } else if (slot.m_8010_(player) && carried.m_41613_() <= limit) {
-                    ItemStack held = carried;
-                    carried = slot.remove(inSlot.m_41613_());
-                    slot.set(held);
-                }
-            }
-            if (carried.m_41619_()) carried = ItemStack.f_41583_;
-        }
-        m_38946_();
     }
 }

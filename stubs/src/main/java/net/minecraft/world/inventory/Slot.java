@@ -49,9 +49,4 @@ public class Slot {
         container.m_6836_(slot, stack);
         container.m_6596_();
     }
-
-    /** Takes up to amount items out of the slot. */
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
 }

@@ -2,8 +2,6 @@
 // generator that lists its items.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
@@ -22,19 +20,9 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return title;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    /** Runs the tab's generator and returns the stacks it accepted, in order. */
-    public List<ItemStack> buildContents(ItemDisplayParameters parameters) {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.accept(parameters, items::add);
-        return items;
+    /** Runs the tab's generator into output (the host builds the tab's contents with it). */
+    public void buildContents(ItemDisplayParameters parameters, Output output) {
+        displayItemsGenerator.accept(parameters, output);
     }
 
     /** Stand-in for CreativeModeTab.Builder: collects title, icon and generator. */
@@ -76,6 +64,6 @@ public class CreativeModeTab {
     }
 
     /** What the generator is told about the viewer. */
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    public record ItemDisplayParameters() {
     }
 }

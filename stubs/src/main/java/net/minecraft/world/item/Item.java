@@ -19,8 +19,6 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 public class Item {
     final int maxStackSize;
     private String descriptionId;
-    private IClientItemExtensions clientExtensions;
-    private boolean clientExtensionsAsked;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -56,16 +54,6 @@ public class Item {
 
     /** Forge hook: hands the client-side rendering extensions over. */
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
-    }
-
-    /** The client extensions this item handed over in initializeClient, or null (asked once). */
-    @Nullable
-    public IClientItemExtensions clientExtensions() {
-        if (!clientExtensionsAsked) {
-            clientExtensionsAsked = true;
-            initializeClient(e -> clientExtensions = e);
-        }
-        return clientExtensions;
     }
 
     /** "item.namespace.path" from the item's registry id. */

@@ -1,22 +1,12 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and an optional CompoundTag, with the game's
-// entry points into the item's hooks.
+// Stand-in for Minecraft's ItemStack: an item, a count and an optional CompoundTag.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.Level;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((Item) null, 0);
@@ -129,35 +119,5 @@ public final class ItemStack {
         if (!m_41656_(a, b)) return false;
         if (a.m_41619_() && b.m_41619_()) return true;
         return Objects.equals(a.tag, b.tag);
-    }
-
-    // ---- the game's calls into the item (used by the stand-in where the game would) ----
-
-    /** Right-click in the air with this stack. */
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return m_41720_().m_7203_(level, player, hand);
-    }
-
-    /** Right-click on a block with this stack. */
-    public InteractionResult useOn(UseOnContext context) {
-        return m_41720_().m_6225_(context);
-    }
-
-    /** Right-click on a living entity with this stack. */
-    public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
-        return m_41720_().m_6880_(this, player, target, hand);
-    }
-
-    /** The tooltip lines: the name, then the item's own lines. */
-    public List<Component> getTooltipLines(@Nullable Level level, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(m_41786_());
-        m_41720_().m_7373_(this, level, lines, flag);
-        return lines;
-    }
-
-    @Override
-    public String toString() {
-        return m_41613_() + " " + m_41720_();
     }
 }

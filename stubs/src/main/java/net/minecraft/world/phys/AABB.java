@@ -39,8 +39,4 @@ public class AABB {
                 && v.f_82480_ >= minY && v.f_82480_ < maxY
                 && v.f_82481_ >= minZ && v.f_82481_ < maxZ;
     }
-
-    @Override public String toString() {
-        return "AABB[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
-    }
 }

@@ -55,12 +55,4 @@ public class Vec3 {
         double len = m_82553_();
         return len < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
     }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_;
-    }
-
-    @Override public int hashCode() { return java.util.Objects.hash(f_82479_, f_82480_, f_82481_); }
-
-    @Override public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
 }

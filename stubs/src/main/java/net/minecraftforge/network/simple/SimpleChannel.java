@@ -1,11 +1,13 @@
-// Stand-in for Forge's SimpleChannel: a message channel. Sending runs the message's encoder into a
-// FriendlyByteBuf, rebuilds it with its decoder and hands the copy to its handler with a Context,
-// as the receiving side would. One process plays both sides: messages to the server come from the
-// local client's player; messages to a player reach the local client if it is that player.
+// Stand-in for Forge's SimpleChannel: a message channel. Sending writes the message's id (its
+// discriminator) and runs its encoder into a FriendlyByteBuf; the receiving side reads the id back,
+// rebuilds the message with that id's decoder and hands it to its handler with a Context. One
+// process plays both sides: messages to the server come from the local client's player; messages
+// to a player reach the local client if it is that player.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -23,20 +25,28 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class SimpleChannel {
-    private record Message<M>(BiConsumer<M, FriendlyByteBuf> encoder,
+    private record Message<M>(Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                               Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {}
 
     private final ResourceLocation name;
-    private final Map<Class<?>, Message<?>> messages = new HashMap<>();
+    private final Map<Integer, Message<?>> messages = new TreeMap<>();
+    private final Map<Class<?>, Integer> ids = new HashMap<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
     }
 
-    /** Ids and directions only matter on a real connection; here a message is known by its class. */
+    /** The id is the message's discriminator on the wire; the direction only matters on a real connection. */
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
-        return new MessageBuilder<>(this, type);
+        return new MessageBuilder<>(this, type, id);
+    }
+
+    /** The registered message types by id, in id order. */
+    public Map<Integer, Class<?>> messageTypes() {
+        Map<Integer, Class<?>> types = new TreeMap<>();
+        messages.forEach((id, m) -> types.put(id, m.type()));
+        return types;
     }
 
     /** Client to server: handled on the server with the local client's player as sender. */
@@ -62,10 +72,12 @@ public class SimpleChannel {
 
     @SuppressWarnings("unchecked")
     private <M> void deliver(M message, NetworkEvent.Context context) {
-        Message<M> m = (Message<M>) messages.get(message.getClass());
-        if (m == null) throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + name);
+        Integer id = ids.get(message.getClass());
+        if (id == null) throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + name);
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-        m.encoder().accept(message, buf);
+        buf.m_130130_(id);
+        ((Message<M>) messages.get(id)).encoder().accept(message, buf);
+        Message<M> m = (Message<M>) messages.get(buf.m_130242_());
         M received = m.decoder().apply(buf);
         buf.release();
         context.enqueueWork(() -> m.consumer().accept(received, () -> context));
@@ -74,13 +86,15 @@ public class SimpleChannel {
     public static class MessageBuilder<M> {
         private final SimpleChannel channel;
         private final Class<M> type;
+        private final int id;
         private BiConsumer<M, FriendlyByteBuf> encoder;
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        MessageBuilder(SimpleChannel channel, Class<M> type) {
+        MessageBuilder(SimpleChannel channel, Class<M> type, int id) {
             this.channel = channel;
             this.type = type;
+            this.id = id;
         }
 
         public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
@@ -103,7 +117,8 @@ public class SimpleChannel {
         }
 
         public void add() {
-            channel.messages.put(type, new Message<>(encoder, decoder, consumer));
+            channel.messages.put(id, new Message<>(type, encoder, decoder, consumer));
+            channel.ids.put(type, id);
         }
     }
 }

@@ -18,6 +18,4 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         this.y = entity.m_20186_();
         this.z = entity.m_20189_();
     }
-
-    @Override public String toString() { return "AddEntity[" + id + " " + uuid + " at " + x + ", " + y + ", " + z + "]"; }
 }

@@ -18,19 +18,6 @@ public class FlatLevelSource extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public FlatLevelGeneratorSettings settings() {
-        return settings;
-    }
-
-    // The first free height above the layers that count for this heightmap, in a level whose floor is minY.
-    public int baseHeight(Heightmap.Types heightmap, int minY) {
-        List<BlockState> layers = settings.layerStates();
-        for (int i = layers.size() - 1; i >= 0; i--) {
-            if (heightmap.test(layers.get(i))) return minY + i + 1;
-        }
-        return minY;
-    }
-
     @Override
     public void fillChunk(ChunkAccess chunk) {
         List<BlockState> layers = settings.layerStates();

@@ -10,16 +10,7 @@ public class Attribute {
         this.defaultValue = defaultValue;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public double getDefaultValue() {
         return defaultValue;
-    }
-
-    @Override
-    public String toString() {
-        return descriptionId;
     }
 }

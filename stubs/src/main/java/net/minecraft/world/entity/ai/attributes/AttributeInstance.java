@@ -2,7 +2,6 @@
 // modifiers applied to it (keyed by their id); its value is the base with every addition summed in.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -17,16 +16,8 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
-    }
-
-    public void setBaseValue(double baseValue) {
-        this.baseValue = baseValue;
     }
 
     public double getValue() {
@@ -35,10 +26,6 @@ public class AttributeInstance {
             if (modifier.getOperation() == AttributeModifier.Operation.ADDITION) value += modifier.getAmount();
         }
         return value;
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
     }
 
     public boolean m_22109_(AttributeModifier modifier) {

@@ -17,10 +17,6 @@ public class FlyingMoveControl extends MoveControl {
         this.hoversInPlace = hoversInPlace;
     }
 
-    public boolean hoversInPlace() {
-        return hoversInPlace;
-    }
-
     @Override
     public void tick() {
         if (!hasWanted) return;

@@ -29,10 +29,6 @@ public class MoveControl {
         this.hasWanted = true;
     }
 
-    public boolean hasWanted() {
-        return hasWanted;
-    }
-
     /** Moves the mob one tick toward the wanted spot; the spot must be set again for the next tick. */
     public void tick() {
         if (!hasWanted) return;

@@ -21,14 +21,6 @@ public class FlyingPathNavigation extends PathNavigation {
         this.canPassDoors = canPassDoors;
     }
 
-    public boolean canOpenDoors() {
-        return canOpenDoors;
-    }
-
-    public boolean canPassDoors() {
-        return canPassDoors;
-    }
-
     @Override
     protected double distanceToTarget() {
         double dx = targetX() - mob.m_20185_();

@@ -55,10 +55,6 @@ public class PathNavigation {
         this.canFloat = canFloat;
     }
 
-    public boolean canFloat() {
-        return canFloat;
-    }
-
     /** Distance from the mob to the spot it is heading for; flying navigation counts height too. */
     protected double distanceToTarget() {
         double dx = targetX - mob.m_20185_();

@@ -83,31 +83,7 @@ public class BlockState {
         return block instanceof EntityBlock;
     }
 
-    // This state with the named property set to the named value; unchanged when either name is unknown.
-    public BlockState withValue(String propertyName, String valueName) {
-        Property<?> property = block.getStateDefinition().getProperty(propertyName);
-        return property == null ? this : withParsed(property, valueName);
-    }
-
-    private <T extends Comparable<T>> BlockState withParsed(Property<T> property, String valueName) {
-        T value = property.parse(valueName);
-        return value == null ? this : m_61124_(property, value);
-    }
-
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
-    }
-
-    @Override
-    public String toString() {
-        if (values.isEmpty()) return block.toString();
-        StringBuilder sb = new StringBuilder(block.toString()).append('[');
-        boolean first = true;
-        for (Map.Entry<Property<?>, Comparable<?>> e : values.entrySet()) {
-            if (!first) sb.append(',');
-            first = false;
-            sb.append(e.getKey().getName()).append('=').append(e.getValue());
-        }
-        return sb.append(']').toString();
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,13 +13,9 @@ public class StateDefinition<O, S> {
         S create(O owner, Map<Property<?>, Comparable<?>> values);
     }
 
-    private final O owner;
-    private final Map<String, Property<?>> properties;
     private final Map<Map<Property<?>, Comparable<?>>, S> states = new LinkedHashMap<>();
 
     private StateDefinition(O owner, Map<String, Property<?>> properties, StateFactory<O, S> factory) {
-        this.owner = owner;
-        this.properties = properties;
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> property : properties.values()) {
@@ -40,24 +35,8 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public S any() {
         return states.values().iterator().next();
-    }
-
-    public List<S> getPossibleStates() {
-        return List.copyOf(states.values());
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties.values();
-    }
-
-    public Property<?> getProperty(String name) {
-        return properties.get(name);
     }
 
     // The state holding exactly these values, or null when the values are not a full combination.

@@ -44,8 +44,4 @@ public class FlatLevelGeneratorSettings {
     public Holder<Biome> biome() {
         return biome;
     }
-
-    public Optional<HolderSet<Structure>> structureOverrides() {
-        return structureOverrides;
-    }
 }

@@ -42,11 +42,6 @@ public class BoundingBox {
                 && pos.m_123342_() >= minY && pos.m_123342_() <= maxY;
     }
 
-    public boolean intersects(BoundingBox other) {
-        return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ
-                && maxY >= other.minY && minY <= other.maxY;
-    }
-
     // Grows this box to also cover other.
     public BoundingBox encapsulate(BoundingBox other) {
         minX = Math.min(minX, other.minX);
@@ -60,10 +55,5 @@ public class BoundingBox {
 
     public int[] toArray() {
         return new int[] {minX, minY, minZ, maxX, maxY, maxZ};
-    }
-
-    @Override
-    public String toString() {
-        return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

@@ -22,10 +22,6 @@ public abstract class Structure {
         this.settings = settings;
     }
 
-    public StructureSettings settings() {
-        return settings;
-    }
-
     public abstract StructureType<?> m_213658_();
 
     // Where in the context's chunk a start of this structure goes, and how its pieces are laid out; empty when none goes there.
@@ -49,32 +45,23 @@ public abstract class Structure {
     // Runs findGenerationPoint for the context's chunk and lays out the pieces; an invalid (empty) start when none goes there.
     public StructureStart generate(GenerationContext context) {
         Optional<GenerationStub> stub = m_214086_(context);
-        if (stub.isEmpty()) return new StructureStart(this, context.f_226628_(), List.of());
+        if (stub.isEmpty()) return new StructureStart(context.f_226628_(), List.of());
         StructurePiecesBuilder builder = new StructurePiecesBuilder();
         stub.get().generator().accept(builder);
-        return new StructureStart(this, context.f_226628_(), builder.pieces());
+        return new StructureStart(context.f_226628_(), builder.pieces());
     }
 
-    // Builds a structure of the given type from its data file (worldgen/structure/<name>.json).
+    // Builds a structure of the given type from its data file (worldgen/structure/<name>.json); its
+    // settings there (biomes, step, terrain adaptation) are read by nothing here.
     public static Structure fromJson(StructureType<?> type, JsonObject json) {
-        if (!(type.codec() instanceof SettingsCodec<?> codec)) {
-            throw new IllegalArgumentException("Structure type " + type + " has no settings codec");
-        }
-        return codec.factory().apply(StructureSettings.fromJson(json));
+        return ((SettingsCodec<?>) type.codec()).factory().apply(new StructureSettings());
     }
 
     private record SettingsCodec<S extends Structure>(Function<StructureSettings, S> factory) implements Codec<S> {
     }
 
     // The settings every structure's data file carries.
-    public record StructureSettings(String biomes, String step, String terrainAdaptation) {
-        public static StructureSettings fromJson(JsonObject json) {
-            return new StructureSettings(text(json, "biomes"), text(json, "step"), text(json, "terrain_adaptation"));
-        }
-
-        private static String text(JsonObject json, String key) {
-            return json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsString() : "";
-        }
+    public record StructureSettings() {
     }
 
     // What findGenerationPoint knows: the chunk, a random seeded for it, and the surface height of the columns.

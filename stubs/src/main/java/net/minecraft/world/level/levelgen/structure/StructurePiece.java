@@ -2,11 +2,7 @@
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntArrayTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
@@ -35,10 +31,6 @@ public abstract class StructurePiece {
         return new BoundingBox(b[0], b[1], b[2], b[3], b[4], b[5]);
     }
 
-    public StructurePieceType getType() {
-        return type;
-    }
-
     public BoundingBox m_73547_() {
         return f_73383_;
     }
@@ -49,15 +41,4 @@ public abstract class StructurePiece {
     // Places the part of this piece that lies inside chunkBox into the level.
     public abstract void m_213694_(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
             RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pivot);
-
-    // The saved form of this piece: its type id, box and depth, then its own fields.
-    public CompoundTag createTag(StructurePieceSerializationContext context) {
-        CompoundTag tag = new CompoundTag();
-        ResourceLocation id = BuiltInRegistries.registry(Registries.f_256786_).m_7981_(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128365_("BB", new IntArrayTag(f_73383_.toArray()));
-        tag.m_128405_("GD", genDepth);
-        m_183620_(context, tag);
-        return tag;
-    }
 }

@@ -25,10 +25,6 @@ public class LootPool {
         return new Builder();
     }
 
-    public String getName() {
-        return name;
-    }
-
     // Draws rolls times; each draw picks one entry by weight and adds its stack unless that stack is empty.
     public void addRandomItems(RandomSource random, List<ItemStack> out) {
         int total = 0;

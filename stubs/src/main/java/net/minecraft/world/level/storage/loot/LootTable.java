@@ -18,10 +18,6 @@ public class LootTable {
         pools.add(pool);
     }
 
-    public List<LootPool> pools() {
-        return List.copyOf(pools);
-    }
-
     // Rolls every pool in order and returns the stacks drawn.
     public List<ItemStack> getRandomItems(RandomSource random) {
         List<ItemStack> out = new ArrayList<>();

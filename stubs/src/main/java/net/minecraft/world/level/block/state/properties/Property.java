@@ -29,12 +29,6 @@ public abstract class Property<T extends Comparable<T>> {
     // The text form of a value, as block-state tags store it.
     public abstract String getName(T value);
 
-    // The text form of a value of this property held without its type (as a state's value map holds it).
-    @SuppressWarnings("unchecked")
-    public String nameOf(Comparable<?> value) {
-        return getName((T) value);
-    }
-
     // The value a text form names, or null when it names none.
     public T parse(String text) {
         for (T value : values) {

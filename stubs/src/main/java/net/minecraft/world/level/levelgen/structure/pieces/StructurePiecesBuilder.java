@@ -14,6 +14,6 @@ public class StructurePiecesBuilder {
     }
 
     public List<StructurePiece> pieces() {
-        return List.copyOf(pieces);
+        return pieces;
     }
 }
