@@ -18,6 +18,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -30,13 +31,13 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.DataGenerator;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -55,14 +56,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
-import net.minecraft.world.level.levelgen.WorldgenRandom;
 import net.minecraft.world.level.levelgen.flat.FlatLayerInfo;
 import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.phys.BlockHitResult;
@@ -113,10 +113,14 @@ public final class Host {
         DataGenerator generator = new DataGenerator(Path.of("generated"));
         mod.modBus.post(new GatherDataEvent(generator, CompletableFuture.completedFuture(registries)));
         generator.run();
-        loadStructures(registries);
+        List<StructureSet> structureSets = loadStructures(registries);
+        VanillaStructures.register(registries);
 
         server = new MinecraftServer(registries);
-        server.addLevel(new ServerLevel(server, Level.f_46428_, overworldGenerator(registries), -64, 384));
+        ServerLevel surface = new ServerLevel(server, Level.f_46428_, overworldGenerator(registries), -64, 384);
+        // The structure sets place their structures in the overworld (whose biomes those structures name).
+        surface.m_7726_().placeStructureSets(structureSets, SEED);
+        server.addLevel(surface);
         Registry<LevelStem> stems = registries.m_175515_(Registries.f_256862_);
         for (LevelStem stem : stems) {
             DimensionType type = stem.type().m_203334_();
@@ -149,20 +153,32 @@ public final class Host {
         return new FlatLevelSource(settings);
     }
 
-    /** data/<namespace>/worldgen/structure/<name>.json of the mod file, as the server loads its datapacks. */
-    private void loadStructures(RegistryAccess registries) throws Exception {
+    /**
+     * data/<namespace>/worldgen/structure/<name>.json, then structure_set/<name>.json, of the mod
+     * file, as the server loads its datapacks; returns the structure sets.
+     */
+    private List<StructureSet> loadStructures(RegistryAccess registries) throws Exception {
         Registry<StructureType<?>> types = BuiltInRegistries.registry(Registries.f_256938_);
-        for (String file : mod.files) {
-            String[] parts = file.split("/");
-            if (parts.length != 5 || !parts[0].equals("data") || !parts[2].equals("worldgen")
-                    || !parts[3].equals("structure") || !parts[4].endsWith(".json")) continue;
-            try (InputStreamReader in = new InputStreamReader(mod.open(file), StandardCharsets.UTF_8)) {
-                JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
-                StructureType<?> type = types.m_7745_(ResourceLocation.m_135820_(json.get("type").getAsString()));
-                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[4].substring(0, parts[4].length() - 5));
-                registries.m_175515_(Registries.f_256944_).register(id, Structure.fromJson(type, json));
+        Registry<Structure> structures = registries.m_175515_(Registries.f_256944_);
+        List<StructureSet> sets = new ArrayList<>();
+        for (String kind : List.of("structure", "structure_set")) {
+            for (String file : mod.files) {
+                String[] parts = file.split("/");
+                if (parts.length != 5 || !parts[0].equals("data") || !parts[2].equals("worldgen")
+                        || !parts[3].equals(kind) || !parts[4].endsWith(".json")) continue;
+                try (InputStreamReader in = new InputStreamReader(mod.open(file), StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
+                    if (kind.equals("structure_set")) {
+                        sets.add(StructureSet.fromJson(json, structures::m_7745_));
+                        continue;
+                    }
+                    StructureType<?> type = types.m_7745_(ResourceLocation.m_135820_(json.get("type").getAsString()));
+                    ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[4].substring(0, parts[4].length() - 5));
+                    structures.register(id, Structure.fromJson(type, json));
+                }
             }
         }
+        return sets;
     }
 
     // ---- the game and the player ----
@@ -215,6 +231,21 @@ public final class Host {
         Inventory from = player.m_150109_(), to = local.m_150109_();
         for (int i = 0; i < from.m_6643_(); i++) to.m_6836_(i, from.m_8020_(i).m_41777_());
         to.f_35977_ = from.f_35977_;
+    }
+
+    /**
+     * Leaves the world and joins it again, as quitting and reopening single-player does: the server's
+     * logout event and the client leaving, then the same player (its data kept) logs in at the same place.
+     */
+    public void reconnect() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.m_6846_().remove(player);
+        player.m_9236_().removeEntity(player);
+        Minecraft.m_91087_().disconnect();
+        server.m_6846_().add(player);
+        player.m_9236_().m_7967_(player);
+        syncClient();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     /** n game ticks: the server ticks, the client hears from it, then the client ticks. */
@@ -324,6 +355,14 @@ public final class Host {
         return InteractionResult.PASS;
     }
 
+    /** Breaks the block as the player does (survival): the block hears the player first, then it goes. */
+    public boolean breakBlock(BlockPos pos) {
+        Level level = player.m_9236_();
+        BlockState state = level.m_8055_(pos);
+        state.m_60734_().m_5707_(level, pos, state, player);
+        return level.m_46953_(pos, true, player);
+    }
+
     // ---- hurting ----
 
     /** Hurts the entity, as a hit from the player or as damage with no one behind it. */
@@ -349,24 +388,66 @@ public final class Host {
         if (screen != null) screen.m_7379_();
     }
 
-    /** Clicks the middle of the shown screen's button with this label. */
+    /**
+     * Clicks the middle of the shown screen's button with this label; on a screen that draws its own
+     * buttons (or cards with a label), the middle of that text as the screen draws it.
+     */
     public void pressButton(String label) {
         Screen screen = Minecraft.m_91087_().f_91080_;
         List<String> labels = new ArrayList<>();
         for (Button button : screen.widgets()) {
             String text = button.getMessage().getString();
             if (text.equals(label)) {
-                double x = button.getX() + button.getWidth() / 2.0, y = button.getY() + button.getHeight() / 2.0;
-                screen.m_6375_(x, y, 0);
-                screen.m_6348_(x, y, 0);
+                click(button.getX() + button.getWidth() / 2.0, button.getY() + button.getHeight() / 2.0);
                 return;
             }
             labels.add(text);
         }
+        for (GuiGraphics.DrawnText text : drawScreen()) {
+            if (text.text().equals(label)) {
+                click(text.x() + Minecraft.m_91087_().f_91062_.m_92895_(label) / 2.0, text.y() + 4);
+                return;
+            }
+            labels.add(text.text());
+        }
         throw new IllegalArgumentException("No button '" + label + "' on " + screen + "; there are " + labels);
     }
 
+    /** The text the shown screen draws in one frame, the mouse away from it. */
+    public List<GuiGraphics.DrawnText> drawScreen() {
+        GuiGraphics graphics = new GuiGraphics();
+        Minecraft.m_91087_().f_91080_.m_88315_(graphics, -1, -1, 0f);
+        return graphics.texts();
+    }
+
+    /** A left click (press, then release) at a point of the shown screen. */
+    public void click(double x, double y) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        screen.m_6375_(x, y, 0);
+        screen.m_6348_(x, y, 0);
+    }
+
+    /** Holds the left button down at a point of the shown screen for a real-time while, the game ticking once before the release. */
+    public void holdMouse(double x, double y, long millis) throws InterruptedException {
+        Minecraft.m_91087_().f_91080_.m_6375_(x, y, 0);
+        Thread.sleep(millis);
+        tick(1);
+        Minecraft.m_91087_().f_91080_.m_6348_(x, y, 0);
+    }
+
     // ---- worldgen ----
+
+    /**
+     * Places a container block whose block entity names a loot table (and its seed), as a structure
+     * generates its chests; the table is rolled into it when it is first opened.
+     */
+    public void placeLootChest(ServerLevel level, BlockPos pos, BlockState state, ResourceLocation table, long seed) {
+        level.m_7731_(pos, state, 3);
+        CompoundTag tag = new CompoundTag();
+        tag.m_128359_("LootTable", table.toString());
+        tag.m_128356_("LootTableSeed", seed);
+        level.m_7702_(pos).m_142466_(tag);
+    }
 
     /**
      * Puts a start of the structure (by id, from the server's structure registry) into the chunk of
@@ -374,11 +455,7 @@ public final class Host {
      */
     public StructureStart planStructureStart(ServerLevel level, ChunkPos pos, ResourceLocation structureId) {
         Structure structure = level.m_9598_().m_175515_(Registries.f_256944_).m_6612_(structureId).orElseThrow();
-        // The surface the generator gives the chunk, read from a copy of it made outside the level.
-        LevelChunk terrain = new LevelChunk(level, pos);
-        level.m_7726_().m_8481_().fillChunk(terrain);
-        WorldgenRandom random = new WorldgenRandom(RandomSource.m_216335_(SEED ^ ChunkPos.asLong(pos.f_45578_, pos.f_45579_)));
-        StructureStart start = structure.generate(new Structure.GenerationContext(pos, random, terrain::getHeight));
+        StructureStart start = level.m_7726_().generateStart(structure, pos);
         level.m_7726_().planStructureStart(pos, structure, start);
         return start;
     }

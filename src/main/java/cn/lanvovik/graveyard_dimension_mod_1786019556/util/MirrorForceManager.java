@@ -360,7 +360,6 @@ public final class MirrorForceManager {
             BlockEntity be = level.m_7702_(resolved.cardPos);
             // The played card goes to its owner's graveyard.
             if (be instanceof MirrorForceBlockEntity mbe) {
-                mbe.markSent();
                 mbe.sendCardToGraveyard(level);
             }
             // removeBlock leaves no drops; the card has already been sent to the graveyard above.

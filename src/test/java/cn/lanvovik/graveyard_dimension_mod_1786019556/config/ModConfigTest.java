@@ -2,23 +2,70 @@ package cn.lanvovik.graveyard_dimension_mod_1786019556.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import cn.lanvovik.graveyard_dimension_mod_1786019556.config.ModConfig.YouyouStyle;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
+import cn.lanvovik.graveyard_dimension_mod_1786019556.config.ModConfig.YouyouStyle;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.YouyouEntity;
+import host.Host;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.fml.ModLoadingContext;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ModConfigTest {
+
+    /** J29: the client config file picks the Youyou model's style and size, seen in what the renderer draws. */
+    @Test
+    void theClientConfigFileSetsHowYouyouIsDrawn(@TempDir Path configDir) throws Exception {
+        Host host = Host.get();
+        ServerPlayer player = host.player();
+        player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0f, 0f);
+        YouyouEntity youyou = ModEntities.YOUYOU.get().m_20615_(host.server().m_129783_());
+        youyou.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_() + 4);
+        host.server().m_129783_().m_7967_(youyou);
+        Files.writeString(configDir.resolve("graveyard_dimension_mod_1786019556-client.toml"),
+                "[youyou]\nyouyouModelStyle = \"box\"\nyouyouModelScalePercent = 94\n");
+        try {
+            host.tick(1);
+            assertEquals(List.of(3, 0.235f), drawnYouyou()); // defaults: free mesh (one triangle), 47 %
+
+            for (var config : ModLoadingContext.get().getConfigs()) config.load(configDir);
+            Minecraft.m_91087_().reloadResources();
+            assertEquals(YouyouStyle.BOX, ModConfig.youyouStyle());
+            assertEquals(0.94f, ModConfig.youyouScale());
+            assertEquals(List.of(24, 0.47f), drawnYouyou()); // one box of six faces, twice as tall
+        } finally {
+            ModConfig.YOUYOU_MODEL_STYLE.set("free");
+            ModConfig.YOUYOU_MODEL_SCALE.set(47);
+            Minecraft.m_91087_().reloadResources();
+            youyou.m_146870_();
+            host.tick(1);
+        }
+    }
+
+    /** Vertex count and height (blocks, to 1/1000) of the Youyou model in one frame. */
+    private static List<Object> drawnYouyou() {
+        Minecraft mc = Minecraft.m_91087_();
+        mc.renderFrame(0f);
+        List<Vector3f> drawn = mc.m_91269_().m_110104_().positions(RenderType.m_110458_(
+                cn.lanvovik.graveyard_dimension_mod_1786019556.client.youyou.YouyouModelData.get().texture));
+        double top = drawn.stream().mapToDouble(v -> v.y).max().orElse(0), bottom = drawn.stream().mapToDouble(v -> v.y).min().orElse(0);
+        return List.of(drawn.size(), Math.round((top - bottom) * 1000) / 1000f);
+    }
 
     @Test
     void styleAcceptsEveryAliasAndFallsBackOnUnknownText() {
         assertEquals(YouyouStyle.FREE, YouyouStyle.parse(" Mesh ", YouyouStyle.BOX));
+        assertEquals(YouyouStyle.FREE, YouyouStyle.parse("自由网格", YouyouStyle.BOX));
         assertEquals(YouyouStyle.BOX, YouyouStyle.parse("CUBE", YouyouStyle.FREE));
         assertEquals(YouyouStyle.BOX, YouyouStyle.parse("方格", YouyouStyle.FREE));
         assertEquals(YouyouStyle.BOX, YouyouStyle.parse("round", YouyouStyle.BOX));
         assertEquals(YouyouStyle.FREE, YouyouStyle.parse(null, YouyouStyle.FREE));
-    }
-
-    @Test
-    void scaleIsTheConfiguredPercentAsAFactor() {
-        assertEquals(0.47f, ModConfig.youyouScale());
     }
 }

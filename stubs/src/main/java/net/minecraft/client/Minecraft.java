@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Minecraft: the one client instance, with its player, level, screen, font, options, textures, resources and renderers; it takes key input, ticks, and renders frames that draw nothing but run the renderers and render events.
 package net.minecraft.client;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -20,15 +22,20 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -56,6 +63,7 @@ public class Minecraft implements Executor {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final Thread thread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private Consumer<Event> modBus;
 
     private Minecraft() {
     }
@@ -111,10 +119,16 @@ public class Minecraft implements Executor {
      * (the mod bus).
      */
     public void loadClient(Consumer<Event> post) {
+        modBus = post;
         post.accept(new RegisterKeyMappingsEvent(f_91066_));
         post.accept(new EntityRenderersEvent.RegisterLayerDefinitions(entityModels));
         post.accept(new EntityRenderersEvent.RegisterRenderers(entityRenderDispatcher));
         post.accept(entityRenderDispatcher.createRenderers());
+    }
+
+    /** Reloading resources (F3+T): the entity renderers are built anew and their layers added again. */
+    public void reloadResources() {
+        modBus.accept(entityRenderDispatcher.createRenderers());
     }
 
     /** One client tick: queued tasks run, the shown screen ticks, then the client level. */
@@ -138,8 +152,8 @@ public class Minecraft implements Executor {
     }
 
     /**
-     * One frame seen from the client player's eyes: every entity in view but the player itself goes through
-     * its renderer, then RenderLevelStageEvent (AFTER_WEATHER) is posted. Nothing is drawn.
+     * One frame seen from the client player's eyes: every entity in view (the player itself in third person only) goes through
+     * its renderer, then the held items, then RenderLevelStageEvent (AFTER_WEATHER) is posted. Nothing is drawn.
      */
     public void renderFrame(float partialTick) {
         if (f_91073_ == null || f_91074_ == null) return;
@@ -154,14 +168,26 @@ public class Minecraft implements Executor {
 
         PoseStack poseStack = new PoseStack();
         MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
+        buffers.drawAll(); // the last frame's vertices and texts are done with
+        f_91062_.worldTexts().clear();
         for (Entity entity : f_91073_.m_104735_()) {
-            if (entity == f_91074_) continue;
+            if (entity == f_91074_ && !f_91066_.thirdPerson) continue;
             EntityRenderer<? super Entity> renderer = entityRenderDispatcher.getRenderer(entity);
             if (renderer == null || !renderer.m_5523_(entity, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
             double x = entity.f_19790_ + (entity.m_20185_() - entity.f_19790_) * partialTick - cam.f_82479_;
             double y = entity.f_19791_ + (entity.m_20186_() - entity.f_19791_) * partialTick - cam.f_82480_;
             double z = entity.f_19792_ + (entity.m_20189_() - entity.f_19792_) * partialTick - cam.f_82481_;
             entityRenderDispatcher.render(entity, x, y, z, partialTick, poseStack, buffers, FULL_BRIGHT);
+        }
+        // The items in the player's hands, in first person: an item that hands out a custom renderer is drawn by it.
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = f_91074_.m_21120_(hand);
+            List<IClientItemExtensions> extensions = new ArrayList<>();
+            if (!stack.m_41619_()) stack.m_41720_().initializeClient(extensions::add);
+            if (extensions.isEmpty()) continue;
+            ItemDisplayContext context = hand == InteractionHand.MAIN_HAND
+                    ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND;
+            extensions.get(0).getCustomRenderer().m_108829_(stack, context, poseStack, buffers, FULL_BRIGHT, OverlayTexture.f_118083_);
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_WEATHER,
                 poseStack, partialTick, camera));

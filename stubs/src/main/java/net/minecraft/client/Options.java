@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options: the client's settings, here its key mappings (the inventory key E, and every mapping registered).
+// Stand-in for Minecraft's Options: the client's settings, here its key mappings (the inventory key E, and every mapping registered) and the camera view.
 package net.minecraft.client;
 
 import java.util.ArrayList;
@@ -16,4 +16,7 @@ public class Options {
 
     /** The key mappings listed among the game's controls. */
     public final List<KeyMapping> keyMappings = new ArrayList<>(List.of(f_92092_));
+
+    /** The view is third person (F5): the client player's own model is drawn too. */
+    public boolean thirdPerson;
 }

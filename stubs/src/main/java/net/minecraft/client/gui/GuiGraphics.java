@@ -4,13 +4,17 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 public class GuiGraphics {
     /** One piece of text as drawn, x being its left edge. */
     public record DrawnText(String text, int x, int y, int color) {}
+
+    private static final TooltipFlag NORMAL_TOOLTIP = new TooltipFlag() { };
 
     private final List<DrawnText> texts = new ArrayList<>();
 
@@ -48,8 +52,12 @@ public class GuiGraphics {
         return m_280056_(font, text.getString(), x, y, color, shadow);
     }
 
-    /** An item's tooltip at the mouse: its name, just right of and above the cursor. */
+    /** An item's tooltip at the mouse: its name, then the lines the item adds (normal mode), just right of and above the cursor. */
     public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {
-        texts.add(new DrawnText(stack.m_41786_().getString(), mouseX + 12, mouseY - 12, 0xFFFFFF));
+        List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
+        stack.m_41720_().m_7373_(stack, Minecraft.m_91087_().f_91073_, lines, NORMAL_TOOLTIP);
+        for (int i = 0; i < lines.size(); i++) {
+            texts.add(new DrawnText(lines.get(i).getString(), mouseX + 12, mouseY - 12 + i * 10, 0xFFFFFF));
+        }
     }
 }

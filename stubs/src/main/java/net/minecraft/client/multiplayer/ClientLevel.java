@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of a level (client side), holding the entities the client sees; blocks and biomes come from the same-dimension server level, as single-player's chunk packets keep them in step.
+// Stand-in for Minecraft's ClientLevel: the client's copy of a level (client side), holding its own entities (the local player); the other entities it sees, blocks and biomes come from the same-dimension server level, as single-player's packets keep them in step.
 package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -17,9 +20,27 @@ public class ClientLevel extends Level {
         super(dimension, registryAccess, true, minBuildHeight, height);
     }
 
-    /** Every entity the client holds, in the order they were added. */
+    /**
+     * Every entity the client sees: its own (the local player), then the same-dimension server level's
+     * entities it holds no same-UUID copy of, as single-player's entity packets keep them in step.
+     */
     public Iterable<Entity> m_104735_() {
-        return allEntities();
+        List<Entity> seen = new ArrayList<>(allEntities());
+        for (Entity entity : serverLevel().allEntities()) {
+            if (entityByUuid(entity.m_20148_()) == null) seen.add(entity);
+        }
+        return seen;
+    }
+
+    /** The entity by id: the client's own copy if it holds one of that entity, else the server level's. */
+    @Override
+    public Entity m_6815_(int id) {
+        Entity own = super.m_6815_(id);
+        if (own != null) return own;
+        Entity seen = serverLevel().m_6815_(id);
+        if (seen == null) return null;
+        Entity copy = entityByUuid(seen.m_20148_());
+        return copy != null ? copy : seen;
     }
 
     @Override

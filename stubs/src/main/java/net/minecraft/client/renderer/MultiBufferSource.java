@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's MultiBufferSource: hands out a vertex buffer per render type; BufferSource's buffers transform and count vertices and draw nothing.
+// Stand-in for Minecraft's MultiBufferSource: hands out a vertex buffer per render type; BufferSource's buffers transform, count and keep vertex positions until the frame is drawn, and draw nothing.
 package net.minecraft.client.renderer;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -26,12 +28,24 @@ public interface MultiBufferSource {
             Buffer b = buffers.get(type);
             return b == null ? 0 : b.vertices;
         }
+
+        /** Stand-in: where the vertices ended in this render type's buffer so far went (after their pose). */
+        public List<Vector3f> positions(RenderType type) {
+            Buffer b = buffers.get(type);
+            return b == null ? List.of() : List.copyOf(b.positions);
+        }
+
+        /** Stand-in: draws what was buffered, here drops it, as the end of a frame does. */
+        public void drawAll() {
+            buffers.clear();
+        }
     }
 
     /** Takes each vertex, transforming position and normal as a real buffer would, and only counts it. */
     final class Buffer implements VertexConsumer {
         private final Vector3f pos = new Vector3f(), normal = new Vector3f();
         private int vertices;
+        private final List<Vector3f> positions = new ArrayList<>();
 
         @Override
         public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
@@ -79,6 +93,7 @@ public interface MultiBufferSource {
         @Override
         public void m_5752_() {
             vertices++;
+            positions.add(new Vector3f(pos));
         }
     }
 }

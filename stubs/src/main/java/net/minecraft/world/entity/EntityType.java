@@ -10,16 +10,25 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     /** The player type (its entities are made by the server, not by a factory). */
     public static final EntityType<Player> f_20532_ = vanilla("player", null, MobCategory.MISC, 0.6f, 1.8f);
-    /** A vanilla boss type the mod keeps out of Snatch Steal (no factory here). */
-    public static final EntityType<?> f_20496_ = vanilla("ender_dragon", null, MobCategory.MONSTER, 16.0f, 8.0f);
-    /** A vanilla boss type the mod keeps out of Snatch Steal (no factory here). */
-    public static final EntityType<?> f_20565_ = vanilla("wither", null, MobCategory.MONSTER, 0.9f, 3.5f);
+    /** A vanilla boss the mod keeps out of Snatch Steal and grants a card for: a plain monster here. */
+    public static final EntityType<?> f_20496_ = plainMonster("ender_dragon", 16.0f, 8.0f, 200.0, 10.0);
+    /** A vanilla boss the mod keeps out of Snatch Steal and grants a card for: a plain monster here. */
+    public static final EntityType<?> f_20565_ = plainMonster("wither", 0.9f, 3.5f, 300.0, 8.0);
+    /** Vanilla mobs a generic monster card can name: plain monsters whose melee damage gives their stars. */
+    private static final EntityType<Monster> ZOMBIE = plainMonster("zombie", 0.6f, 1.95f, 20.0, 3.0);
+    private static final EntityType<Monster> RAVAGER = plainMonster("ravager", 1.95f, 2.2f, 100.0, 12.0);
+    private static final EntityType<Monster> SKELETON = plainMonster("skeleton", 0.6f, 1.99f, 20.0, 2.0);
+    private static final EntityType<Monster> SPIDER = plainMonster("spider", 1.4f, 0.9f, 16.0, 2.0);
+    /** The third vanilla boss the mod grants a card for (J26). */
+    private static final EntityType<Monster> WARDEN = plainMonster("warden", 0.9f, 2.9f, 500.0, 30.0);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -38,6 +47,13 @@ public class EntityType<T extends Entity> {
     private static <T extends Entity> EntityType<T> vanilla(String id, EntityFactory<T> factory, MobCategory category, float w, float h) {
         EntityType<T> type = new EntityType<>(factory, category, w, h, id);
         BuiltInRegistries.f_256780_.register(ResourceLocation.m_135820_("minecraft:" + id), type);
+        return type;
+    }
+
+    private static EntityType<Monster> plainMonster(String id, float w, float h, double health, double attackDamage) {
+        EntityType<Monster> type = vanilla(id, (t, level) -> new Monster(t, level) { }, MobCategory.MONSTER, w, h);
+        type.setDefaultAttributes(Mob.m_21552_().m_22268_(Attributes.f_22276_, health)
+                .m_22268_(Attributes.f_22281_, attackDamage).m_22265_());
         return type;
     }
 

@@ -9,8 +9,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
-    /** The 9x6 chest menu kind. */
-    private static final MenuType<ChestMenu> SIX_ROWS =
+    /** The 9x6 chest menu kind (the client shows its screen for it). */
+    public static final MenuType<ChestMenu> SIX_ROWS =
             new MenuType<>((id, inventory) -> new ChestMenu(ChestMenu.SIX_ROWS, id, inventory, new SimpleContainer(54), 6));
 
     private final Container container;

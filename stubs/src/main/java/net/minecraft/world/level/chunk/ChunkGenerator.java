@@ -32,7 +32,7 @@ public abstract class ChunkGenerator {
 
     /**
      * The nearest start of one of the given structures within radius chunks of pos, among the
-     * starts the level knows (loaded chunks and starts waiting for their chunk), or null.
+     * starts the level knows (planned by hand or placed by its structure sets), or null.
      */
     @Nullable
     public Pair<BlockPos, Holder<Structure>> m_223037_(ServerLevel level, HolderSet<Structure> structures,
@@ -40,7 +40,7 @@ public abstract class ChunkGenerator {
         ChunkPos origin = new ChunkPos(pos);
         Pair<BlockPos, Holder<Structure>> best = null;
         long bestDist = Long.MAX_VALUE;
-        for (Map.Entry<ChunkPos, Map<Structure, StructureStart>> chunk : level.m_7726_().knownStructureStarts().entrySet()) {
+        for (Map.Entry<ChunkPos, Map<Structure, StructureStart>> chunk : level.m_7726_().knownStructureStarts(origin, radius).entrySet()) {
             ChunkPos cp = chunk.getKey();
             int dx = cp.f_45578_ - origin.f_45578_, dz = cp.f_45579_ - origin.f_45579_;
             if (Math.abs(dx) > radius || Math.abs(dz) > radius) continue;

@@ -53,6 +53,11 @@ public class BoundingBox {
         return this;
     }
 
+    // Whether the two boxes share a block.
+    public boolean intersects(BoundingBox o) {
+        return maxX >= o.minX && minX <= o.maxX && maxY >= o.minY && minY <= o.maxY && maxZ >= o.minZ && minZ <= o.maxZ;
+    }
+
     public int[] toArray() {
         return new int[] {minX, minY, minZ, maxX, maxY, maxZ};
     }

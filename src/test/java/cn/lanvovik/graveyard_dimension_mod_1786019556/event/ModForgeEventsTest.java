@@ -1,0 +1,96 @@
+package cn.lanvovik.graveyard_dimension_mod_1786019556.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
+import host.Host;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J1: key K toggles Duel Mode, which draws from the deck and settles on leaving. */
+class ModForgeEventsTest {
+    private static final String NS = "card:graveyard_dimension_mod_1786019556:";
+    private static final List<String> CARDS = List.of("kuriboh", "youyou", "multiply", "grassland",
+            "mirror_force", "monster_reborn", "phoenix_feather", "swords_of_revealing_light");
+    private final Host host = Host.get();
+    private final ServerPlayer player = host.player();
+
+    /** A deck of n cards: the eight cards in turn. */
+    static List<String> deckOf(int n) {
+        List<String> deck = new ArrayList<>();
+        for (int i = 0; i < n; i++) deck.add(NS + CARDS.get(i % CARDS.size()));
+        return deck;
+    }
+
+    @BeforeEach
+    @AfterEach
+    void freshPlayer() {
+        host.closeScreen();
+        ModForgeEvents.forceExitDuelMode(player);
+        for (String key : List.of("OwnedCards", "Deck", "DeckSnapshot", "DuelDrawTimer", "DuelToggleCooldown")) {
+            player.getPersistentData().m_128473_(key);
+        }
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
+        player.chatMessages().clear();
+        player.actionBarMessages().clear();
+    }
+
+    private static String last(List<Component> messages) {
+        return messages.get(messages.size() - 1).getString();
+    }
+
+    private void pressDuelKey() {
+        host.pressKey(ModBusClientEvents.DUEL_MODE_KEY);
+    }
+
+    @Test
+    void duelModeDrawsEveryTenSecondsAndSettlesOnLeaving() {
+        PlayerCardStorage.saveDeckSlots(player, deckOf(39));
+        pressDuelKey();
+        assertEquals("Your deck needs 40 to 60 cards to enter Duel Mode.", last(player.actionBarMessages()));
+        assertFalse(ModForgeEvents.isDuelModeActive(player));
+
+        PlayerCardStorage.saveDeckSlots(player, deckOf(40));
+        player.getPersistentData().m_128473_("DuelToggleCooldown");
+        pressDuelKey();
+        assertEquals("Duel Mode on.", last(player.chatMessages()));
+        host.tick(1);
+        assertEquals("You drew Kuriboh.", last(player.actionBarMessages()));
+        host.tick(199);
+        assertEquals(39, PlayerCardStorage.countDeck(player));
+        host.tick(1);
+        assertEquals("You drew Youyou.", last(player.actionBarMessages()));
+        assertEquals(38, PlayerCardStorage.countDeck(player));
+
+        pressDuelKey();
+        assertTrue(last(player.chatMessages()).matches("Wait 5\\d seconds before toggling Duel Mode again."));
+        player.getPersistentData().m_128473_("DuelToggleCooldown");
+        pressDuelKey();
+        List<Component> chat = player.chatMessages();
+        assertEquals("Duel settled: 2 cards back to the deck, 0 to the pool, 0 removed from the field.",
+                chat.get(chat.size() - 2).getString());
+        assertEquals("Duel Mode off.", last(chat));
+        assertFalse(ModForgeEvents.isDuelModeActive(player));
+        assertEquals(40, PlayerCardStorage.countDeck(player));
+        assertTrue(player.m_150109_().m_8020_(0).m_41619_() && player.m_150109_().m_8020_(1).m_41619_());
+    }
+
+    @Test
+    void aDeckIsValidFromFortyToSixtyCards() {
+        PlayerCardStorage.saveDeckSlots(player, deckOf(39));
+        assertFalse(PlayerCardStorage.isDeckValid(player));
+        PlayerCardStorage.saveDeckSlots(player, deckOf(40));
+        assertTrue(PlayerCardStorage.isDeckValid(player));
+        PlayerCardStorage.saveDeckSlots(player, deckOf(60));
+        assertTrue(PlayerCardStorage.isDeckValid(player));
+    }
+}

@@ -1,0 +1,64 @@
+package cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.MillenniumEyeMarks;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.MillenniumSightClientState;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.effects.ModEffects;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import host.Host;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J6: the Millennium Eye bleeds its user, then gives Millennium Sight once the bleeding is over. */
+class MillenniumEyeItemTest {
+    private final Host host = Host.get();
+    private final ServerPlayer player = host.player();
+
+    @BeforeEach
+    @AfterEach
+    void noSight() {
+        player.getPersistentData().m_128473_("MillenniumEyeSight");
+        MillenniumSightClientState.set(false);
+        MillenniumEyeMarks.clear();
+        player.m_21153_(20f);
+    }
+
+    @Test
+    void usingTheEyeBleedsThenUnlocksSightOnBothSides() {
+        host.hold(new ItemStack(ModItems.MILLENNIUM_EYE.get(), 2));
+
+        host.useItem(InteractionHand.MAIN_HAND);
+        assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+        assertTrue(player.m_21023_(ModEffects.BLEEDING.get()));
+        assertEquals(400, player.getPersistentData().m_128451_("MillenniumEyePending"));
+
+        host.tick(199);
+        // Bleeding deals 1 each second: ten hits over its 200 ticks; no sight while it lasts.
+        assertEquals(10f, player.m_21223_());
+        assertEquals(0, player.getPersistentData().m_128451_("MillenniumEyeSight"));
+        assertFalse(MillenniumSightClientState.enabled());
+
+        host.tick(2);
+        assertFalse(player.m_21023_(ModEffects.BLEEDING.get()));
+        assertEquals(1, player.getPersistentData().m_128451_("MillenniumEyeSight"));
+        assertEquals("The Millennium Eye opens: you have Millennium Sight.",
+                player.chatMessages().get(player.chatMessages().size() - 1).getString());
+        assertTrue(MillenniumSightClientState.enabled());
+        assertTrue(MillenniumEyeMarks.has(player.m_20148_()));
+    }
+
+    @Test
+    void loginResendsSightAndTheMarks() {
+        player.getPersistentData().m_128405_("MillenniumEyeSight", 1);
+        host.reconnect();
+        assertTrue(MillenniumSightClientState.enabled());
+        assertTrue(MillenniumEyeMarks.has(player.m_20148_()));
+    }
+}
