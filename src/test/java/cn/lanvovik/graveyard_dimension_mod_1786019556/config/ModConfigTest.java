@@ -25,6 +25,7 @@ class ModConfigTest {
     void theClientConfigFileSetsHowYouyouIsDrawn(@TempDir Path configDir) throws Exception {
         Host host = Host.get();
         ServerPlayer player = host.player();
+        if (player.m_9236_() != host.server().m_129783_()) player.m_8999_(host.server().m_129783_(), 0, 0, 0, 0f, 0f);
         player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0f, 0f);
         YouyouEntity youyou = ModEntities.YOUYOU.get().m_20615_(host.server().m_129783_());
         youyou.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_() + 4);

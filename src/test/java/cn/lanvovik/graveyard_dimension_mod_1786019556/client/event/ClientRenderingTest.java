@@ -40,6 +40,7 @@ class ClientRenderingTest {
         Minecraft mc = Minecraft.m_91087_();
         List<Entity> spawned = new ArrayList<>();
         try {
+            if (player.m_9236_() != level) player.m_8999_(level, 0, 0, 0, 0f, 0f);
             player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0f, 0f); // looking along +z
             // An allied Kuriboh, a Sword Binder sealing it, a Duelist holding two Kuriboh cards, and the others.
             KuribohEntity kuriboh = spawn(ModEntities.KURIBOH.get(), -2, spawned, level);
