@@ -26,9 +26,6 @@ final class VanillaStructures {
     /** The plains village. */
     static final ResourceLocation VILLAGE_PLAINS = ResourceLocation.fromNamespaceAndPath("minecraft", "village_plains");
 
-    private VanillaStructures() {
-    }
-
     static void register(RegistryAccess registries) {
         registries.m_175515_(Registries.f_256944_).register(VILLAGE_PLAINS, new Village(new Structure.StructureSettings()));
     }

@@ -235,6 +235,7 @@ public final class DuelSettlement {
                         swordPos.add(pos);
                     } else if (be instanceof MirrorForceBlockEntity mirror
                             && me.equals(mirror.getOwner())) {
+                        mirror.markSent(); // its card goes back to the pool, not to the graveyard chest as well
                         mirrorPos.add(pos);
                     }
                 }

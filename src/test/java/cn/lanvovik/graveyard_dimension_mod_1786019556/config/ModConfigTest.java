@@ -8,28 +8,20 @@ import java.util.List;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.config.ModConfig.YouyouStyle;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.YouyouEntity;
-import host.Host;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.ModLoadingContext;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ModConfigTest {
+class ModConfigTest extends CardTestBase {
 
     /** J29: the client config file picks the Youyou model's style and size, seen in what the renderer draws. */
     @Test
     void theClientConfigFileSetsHowYouyouIsDrawn(@TempDir Path configDir) throws Exception {
-        Host host = Host.get();
-        ServerPlayer player = host.player();
-        if (player.m_9236_() != host.server().m_129783_()) player.m_8999_(host.server().m_129783_(), 0, 0, 0, 0f, 0f);
-        player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0f, 0f);
-        YouyouEntity youyou = ModEntities.YOUYOU.get().m_20615_(host.server().m_129783_());
-        youyou.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_() + 4);
-        host.server().m_129783_().m_7967_(youyou);
+        spawn(ModEntities.YOUYOU.get(), 0, 4); // in view of the player, who faces south
         Files.writeString(configDir.resolve("graveyard_dimension_mod_1786019556-client.toml"),
                 "[youyou]\nyouyouModelStyle = \"box\"\nyouyouModelScalePercent = 94\n");
         try {
@@ -45,8 +37,6 @@ class ModConfigTest {
             ModConfig.YOUYOU_MODEL_STYLE.set("free");
             ModConfig.YOUYOU_MODEL_SCALE.set(47);
             Minecraft.m_91087_().reloadResources();
-            youyou.m_146870_();
-            host.tick(1);
         }
     }
 

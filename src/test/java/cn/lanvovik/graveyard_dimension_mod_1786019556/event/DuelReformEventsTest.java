@@ -5,43 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.MonsterCardCatalog;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
-import host.Host;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J2: cards a player picks up or carries go into the pool; using one outside a duel is refused. */
-class DuelReformEventsTest {
-    private static final String KURIBOH = "card:graveyard_dimension_mod_1786019556:kuriboh";
-    private static final String SNATCH_STEAL = "card:graveyard_dimension_mod_1786019556:snatch_steal";
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
-
-    @BeforeEach
-    void freshPlayer() {
-        ModForgeEvents.forceExitDuelMode(player);
-        ModForgeEvents.forceExitMaterializeMode(player);
-        player.getPersistentData().m_128473_("OwnedCards");
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        player.actionBarMessages().clear();
-    }
-
-    private String lastActionBar() {
-        var bar = player.actionBarMessages();
-        return bar.isEmpty() ? "" : bar.get(bar.size() - 1).getString();
-    }
+class DuelReformEventsTest extends CardTestBase {
+    private static final String SNATCH_STEAL = NS + "snatch_steal";
 
     @Test
     void cardsGoIntoThePoolAndCannotBeUsedOutsideADuel() {
         host.hold(new ItemStack(ModItems.KURIBOH.get()));
         assertEquals(InteractionResult.FAIL, host.useItem(InteractionHand.MAIN_HAND));
-        assertEquals("Cards can only be used in Duel Mode or Materialize Mode.", lastActionBar());
+        assertEquals("Cards can only be used in Duel Mode or Materialize Mode.", last(player.actionBarMessages()));
 
         host.tick(10);
         assertEquals(1, PlayerCardStorage.ownedCount(player, KURIBOH));
@@ -51,7 +32,7 @@ class DuelReformEventsTest {
         host.tick(1);
         assertEquals(2, PlayerCardStorage.ownedCount(player, KURIBOH));
         assertTrue(dropped.m_213877_());
-        assertEquals("Kuriboh went into your card pool.", lastActionBar());
+        assertEquals("Kuriboh went into your card pool.", last(player.actionBarMessages()));
     }
 
     private ItemEntity drop(ItemStack stack) {
@@ -75,7 +56,7 @@ class DuelReformEventsTest {
         assertFalse(three.m_213877_());
         host.tick(1);
         assertTrue(three.m_213877_());
-        assertEquals("Kuriboh is already at its copy limit.", lastActionBar());
+        assertEquals("Kuriboh is already at its copy limit.", last(player.actionBarMessages()));
         assertEquals(3, PlayerCardStorage.ownedCount(player, KURIBOH));
 
         PlayerCardStorage.addOwned(player, SNATCH_STEAL, 1);
@@ -83,7 +64,7 @@ class DuelReformEventsTest {
         host.tick(10);
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
         assertEquals(1, PlayerCardStorage.ownedCount(player, SNATCH_STEAL));
-        assertEquals("Snatch Steal is already at its copy limit.", lastActionBar());
+        assertEquals("Snatch Steal is already at its copy limit.", last(player.actionBarMessages()));
         assertEquals(0, PlayerCardStorage.addOwned(player, KURIBOH, 1));
     }
 }

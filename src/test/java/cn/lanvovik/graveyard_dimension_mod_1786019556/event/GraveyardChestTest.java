@@ -6,16 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.block.ModBlocks;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.block.entity.GraveyardChestBlockEntity;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.GraveyardContents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
-import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -23,22 +22,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** J21: spent cards go into graveyard chests around (2, 2, 0), a new chest spiralling out when one is full. */
-class GraveyardChestTest {
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
+class GraveyardChestTest extends CardTestBase {
     private final ServerLevel graveyard = host.server().m_129880_(ModDimensions.GRAVEYARD_ENEMY_DIM_KEY);
 
-    GraveyardChestTest() {
-        clearChests();
-    }
-
     @AfterEach
-    void clearChests() {
-        host.closeScreen();
-        if (player.m_9236_() == graveyard) host.command("/graveyard");
-        for (GraveyardChestBlockEntity chest : GraveyardContents.chests(graveyard)) {
-            graveyard.m_7731_(chest.m_58899_(), Blocks.f_50016_.m_49966_(), 3);
-        }
+    void removeTheStone() {
         graveyard.m_7731_(new BlockPos(1, 2, -1), Blocks.f_50016_.m_49966_(), 3);
     }
 

@@ -5,47 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
-import host.Host;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J1: key K toggles Duel Mode, which draws from the deck and settles on leaving. */
-class ModForgeEventsTest {
-    private static final String NS = "card:graveyard_dimension_mod_1786019556:";
+class ModForgeEventsTest extends CardTestBase {
     private static final List<String> CARDS = List.of("kuriboh", "youyou", "multiply", "grassland",
             "mirror_force", "monster_reborn", "phoenix_feather", "swords_of_revealing_light");
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
 
     /** A deck of n cards: the eight cards in turn. */
     static List<String> deckOf(int n) {
         List<String> deck = new ArrayList<>();
         for (int i = 0; i < n; i++) deck.add(NS + CARDS.get(i % CARDS.size()));
         return deck;
-    }
-
-    @BeforeEach
-    @AfterEach
-    void freshPlayer() {
-        host.closeScreen();
-        ModForgeEvents.forceExitDuelMode(player);
-        for (String key : List.of("OwnedCards", "Deck", "DeckSnapshot", "DuelDrawTimer", "DuelToggleCooldown")) {
-            player.getPersistentData().m_128473_(key);
-        }
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        player.chatMessages().clear();
-        player.actionBarMessages().clear();
-    }
-
-    private static String last(List<Component> messages) {
-        return messages.get(messages.size() - 1).getString();
     }
 
     private void pressDuelKey() {
@@ -58,6 +34,8 @@ class ModForgeEventsTest {
         pressDuelKey();
         assertEquals("Your deck needs 40 to 60 cards to enter Duel Mode.", last(player.actionBarMessages()));
         assertFalse(ModForgeEvents.isDuelModeActive(player));
+        PlayerCardStorage.saveDeckSlots(player, deckOf(60));
+        assertTrue(PlayerCardStorage.isDeckValid(player), "60 cards still make a valid deck");
 
         PlayerCardStorage.saveDeckSlots(player, deckOf(40));
         player.getPersistentData().m_128473_("DuelToggleCooldown");
@@ -82,15 +60,5 @@ class ModForgeEventsTest {
         assertFalse(ModForgeEvents.isDuelModeActive(player));
         assertEquals(40, PlayerCardStorage.countDeck(player));
         assertTrue(player.m_150109_().m_8020_(0).m_41619_() && player.m_150109_().m_8020_(1).m_41619_());
-    }
-
-    @Test
-    void aDeckIsValidFromFortyToSixtyCards() {
-        PlayerCardStorage.saveDeckSlots(player, deckOf(39));
-        assertFalse(PlayerCardStorage.isDeckValid(player));
-        PlayerCardStorage.saveDeckSlots(player, deckOf(40));
-        assertTrue(PlayerCardStorage.isDeckValid(player));
-        PlayerCardStorage.saveDeckSlots(player, deckOf(60));
-        assertTrue(PlayerCardStorage.isDeckValid(player));
     }
 }

@@ -9,7 +9,6 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -24,7 +23,7 @@ class CardPlayEffectsTest extends CardTestBase {
 
     @Test
     void aPlayedCardIsShownInFrontOfItsUserFor48Ticks() {
-        ServerPlayer player = ready();
+        ready();
         long played = Minecraft.m_91087_().f_91073_.m_46467_();
         HOST.hold(new ItemStack(ModItems.SNATCH_STEAL.get()));
         HOST.useItemOn(spawn(ModEntities.KURIBOH.get(), 3, 0), InteractionHand.MAIN_HAND);

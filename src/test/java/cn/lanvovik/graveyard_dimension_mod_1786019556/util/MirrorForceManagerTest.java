@@ -10,26 +10,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.lanvovik.graveyard_dimension_mod_1786019556.block.ModBlocks;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.block.custom.MirrorForceBlock;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.MirrorForceFlashCache;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.screen.MirrorForceConfirmScreen;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.GraveyardSide;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
-import host.Host;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -39,48 +32,21 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J16: Mirror Force, set by the player in Materialize Mode, and the prompt it opens. */
-class MirrorForceManagerTest {
+class MirrorForceManagerTest extends CardTestBase {
     private static final String MSG = "message.graveyard_dimension_mod_1786019556.";
     private static final String SCREEN = "screen.graveyard_dimension_mod_1786019556.mirror_force.";
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
     private final ServerLevel level = host.server().m_129783_();
-    private final List<Mob> spawned = new ArrayList<>();
     private final List<BlockPos> cards = new ArrayList<>();
 
     @BeforeEach
-    void enterMaterializeMode() {
-        player.getPersistentData().m_128405_("MillenniumEyeSight", 1);
-        if (!ModForgeEvents.isPlayerMaterializeActive(player)) host.pressKey(ModBusClientEvents.MATERIALIZE_MODE_KEY);
-        host.tick(1);
-        assertTrue(ModForgeEvents.isPlayerMaterializeActive(player));
-        player.m_21153_(20f);
+    void inMaterializeMode() {
+        ready();
     }
 
     @AfterEach
-    void leave() {
-        host.closeScreen();
-        spawned.forEach(Mob::m_146870_);
+    void removeTraps() {
         // A trap still standing goes to the graveyard chest, where leaving the mode takes it back.
         cards.forEach(pos -> level.m_7471_(pos, false));
-        if (ModForgeEvents.isPlayerMaterializeActive(player)) host.pressKey(ModBusClientEvents.MATERIALIZE_MODE_KEY);
-        host.tick(1);
-        player.m_21153_(20f);
-    }
-
-    /** Puts the player on the overworld's ground at x; gives the grass block under its feet. */
-    private BlockPos standAt(int x) {
-        player.m_8999_(level, x + 0.5, 65, 0.5, 0f, 0f);
-        host.tick(1);
-        return new BlockPos(x, 64, 0);
-    }
-
-    private <T extends Mob> T spawn(EntityType<T> type, BlockPos pos) {
-        T mob = type.m_20615_(level);
-        mob.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-        level.m_7967_(mob);
-        spawned.add(mob);
-        return mob;
     }
 
     private BlockPos setMirrorForce(BlockPos clicked) {
@@ -99,25 +65,9 @@ class MirrorForceManagerTest {
         return Component.m_237110_(key, args).getString();
     }
 
-    private static String last(List<Component> messages) {
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1).getString();
-    }
-
-    private long ownMirrorForcesInGraveyard() {
-        ServerLevel own = ModDimensions.graveyardLevel(host.server(), GraveyardSide.OWN);
-        return GraveyardContents.chests(own).stream().mapToLong(chest -> {
-            long n = 0;
-            for (int i = 0; i < chest.m_6643_(); i++) {
-                ItemStack s = chest.m_8020_(i);
-                if (s.m_41720_() == ModItems.MIRROR_FORCE.get() && DuelSettlement.isOwnedBy(s, player.m_20148_())) n++;
-            }
-            return n;
-        }).sum();
-    }
-
     @Test
     void acceptedMirrorForceDestroysTheAttackersAndGoesToTheGraveyard() {
-        BlockPos ground = standAt(3000);
+        BlockPos ground = standAt(3000, 0);
         BlockPos card = setMirrorForce(ground.m_7918_(2, 0, 0));
         assertEquals(text(MSG + "mirror_force_placed", 10), last(player.chatMessages()));
         assertFalse(level.m_8055_(card).m_61143_(MirrorForceBlock.REVEALED));
@@ -127,10 +77,10 @@ class MirrorForceManagerTest {
         host.tick(1);
         assertEquals(text(MSG + "trap_ready"), last(player.actionBarMessages()));
 
-        List<Mob> mobs = List.of(spawn(ModEntities.KURIBOH.get(), ground.m_7918_(3, 1, 3)),
-                spawn(ModEntities.KURIBOH.get(), ground.m_7918_(-6, 1, 2)),
-                spawn(ModEntities.KURIBOH.get(), ground.m_7918_(5, 1, -9)));
-        long inGraveyard = ownMirrorForcesInGraveyard();
+        List<Mob> mobs = List.of(spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(3, 1, 3)),
+                spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(-6, 1, 2)),
+                spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(5, 1, -9)));
+        int inGraveyard = ownedInOwnGraveyard(ModItems.MIRROR_FORCE.get());
         assertFalse(hit(player, mobs.get(0), 4f));
         host.tick(1);
         assertInstanceOf(MirrorForceConfirmScreen.class, Minecraft.m_91087_().f_91080_);
@@ -145,23 +95,21 @@ class MirrorForceManagerTest {
         assertTrue(MirrorForceFlashCache.activeEntries(Minecraft.m_91087_().f_91073_.m_46467_()).containsKey(player.m_19879_()));
         host.tick(40);
         assertSame(Blocks.f_50016_, level.m_8055_(card).m_60734_());
-        assertEquals(inGraveyard + 1, ownMirrorForcesInGraveyard());
+        assertEquals(inGraveyard + 1, ownedInOwnGraveyard(ModItems.MIRROR_FORCE.get()));
     }
 
     @Test
     void aHitOnAnAllyFiresItAndOnlyWildUntamedMobsWithinSixteenBlocksDie() {
-        BlockPos ground = standAt(4000);
+        BlockPos ground = standAt(4000, 0);
         setMirrorForce(ground.m_7918_(2, 0, 0));
         host.tick(200);
-        Mob ally = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(10, 1, 0));
-        ally.getPersistentData().m_128379_("Resurrected", true);
-        ally.getPersistentData().m_128362_("ResurrectedOwner", player.m_20148_());
-        Mob wild = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(14, 1, 4));
-        Mob beyond = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(30, 1, 0));
-        var tamed = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(12, 1, -3));
+        Mob ally = ally(spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(10, 1, 0)));
+        Mob wild = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(14, 1, 4));
+        Mob beyond = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(30, 1, 0));
+        var tamed = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(12, 1, -3));
         tamed.m_21828_(player);
-        Mob duelist = spawn(ModEntities.DUELIST.get(), ground.m_7918_(8, 1, 5));
-        Mob pegasus = spawn(ModEntities.PEGASUS.get(), ground.m_7918_(6, 1, -5));
+        Mob duelist = spawnAt(ModEntities.DUELIST.get(), ground.m_7918_(8, 1, 5));
+        Mob pegasus = spawnAt(ModEntities.PEGASUS.get(), ground.m_7918_(6, 1, -5));
 
         assertFalse(hit(ally, wild, 1f));
         host.tick(1);
@@ -174,10 +122,10 @@ class MirrorForceManagerTest {
 
     @Test
     void decliningOrClosingThePromptLetsTheHeldHitThrough() {
-        BlockPos ground = standAt(5000);
+        BlockPos ground = standAt(5000, 0);
         BlockPos card = setMirrorForce(ground.m_7918_(2, 0, 0));
         host.tick(200);
-        Mob attacker = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(3, 1, 3));
+        Mob attacker = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(3, 1, 3));
 
         assertFalse(hit(player, attacker, 4f));
         host.tick(1);
@@ -198,10 +146,10 @@ class MirrorForceManagerTest {
 
     @Test
     void anUnarmedTrapSaysSoAndAnUnansweredPromptTimesOutAfterTwoHundredTicks() {
-        BlockPos ground = standAt(6000);
+        BlockPos ground = standAt(6000, 0);
         setMirrorForce(ground.m_7918_(2, 0, 0));
         host.tick(50);
-        Mob attacker = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(3, 1, 3));
+        Mob attacker = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(3, 1, 3));
         assertTrue(hit(player, attacker, 3f));
         assertEquals(17f, player.m_21223_());
         assertEquals(text(MSG + "trap_still_set", 8), last(player.actionBarMessages()));

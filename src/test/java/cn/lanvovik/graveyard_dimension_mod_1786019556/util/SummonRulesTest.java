@@ -7,40 +7,39 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import cn.lanvovik.graveyard_dimension_mod_1786019556.CardPlayer;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.GenericMonsterCardItem;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 
-class SummonRulesTest {
-    private final CardPlayer p = new CardPlayer();
+class SummonRulesTest extends CardTestBase {
 
     @Test
     void theNormalSummonCooldownLasts200TicksAndSaysOnceWhenItEnds() {
-        p.summonByCard("minecraft:zombie");
-        p.host.tick(199);
-        p.host.hold(GenericMonsterCardItem.stackForId("minecraft:zombie"));
-        p.host.useItem(InteractionHand.MAIN_HAND);
-        assertEquals("You can normal summon again in 1 seconds.", p.lastActionBar());
-        assertEquals(1, p.allies().size());
+        ready();
+        summonByCard("minecraft:zombie");
+        host.tick(199);
+        host.hold(GenericMonsterCardItem.stackForId("minecraft:zombie"));
+        host.useItem(InteractionHand.MAIN_HAND);
+        assertEquals("You can normal summon again in 1 seconds.", last(player.actionBarMessages()));
+        assertEquals(1, allies().size());
 
-        p.host.tick(40);
-        List<String> bar = p.player.actionBarMessages().stream().map(Component::getString).toList();
+        host.tick(40);
+        List<String> bar = texts(player.actionBarMessages());
         assertEquals(1, bar.stream().filter("You can normal summon again."::equals).count());
-        p.host.useItem(InteractionHand.MAIN_HAND);
-        assertEquals(2, p.allies().size());
+        host.useItem(InteractionHand.MAIN_HAND);
+        assertEquals(2, allies().size());
     }
 
     @Test
     void tributesFollowTheStarsTheMobsAttackGives() {
-        assertEquals(2, MonsterStars.starsOfMobCard(CardPlayer.vanilla("minecraft:zombie"), p.level()));
-        assertEquals(8, MonsterStars.starsOfMobCard(CardPlayer.vanilla("minecraft:ravager"), p.level()));
+        assertEquals(2, MonsterStars.starsOfMobCard(vanilla("minecraft:zombie"), level()));
+        assertEquals(8, MonsterStars.starsOfMobCard(vanilla("minecraft:ravager"), level()));
         // 4 stars (attack below 8) need none, 5 and 6 stars one, 7 stars (attack 11) and up two.
         assertEquals(List.of(0, 1, 1, 2), List.of(7.99, 8.0, 10.99, 11.0).stream()
                 .map(attack -> TributeManager.tributesNeeded(MonsterStars.starsFromAttack(attack))).toList());
@@ -48,35 +47,37 @@ class SummonRulesTest {
 
     @Test
     void aTributeRoundSpendsNothingWhenCancelledOrWhenAChosenAllyIsGone() {
-        p.summonByCard("minecraft:zombie");
-        p.summonByCard("minecraft:zombie");
-        List<Mob> allies = p.allies();
+        ready();
+        summonByCard("minecraft:zombie");
+        summonByCard("minecraft:zombie");
+        List<Mob> allies = allies();
 
         // Cancel: the round ends, both allies and the card stay.
-        p.summonByCard("minecraft:ravager");
-        p.host.pressButton("Cancel");
+        summonByCard("minecraft:ravager");
+        host.pressButton("Cancel");
         assertNull(Minecraft.m_91087_().f_91080_);
-        assertFalse(TributeSelectionManager.clear(p.player.m_20148_()));
-        assertEquals(allies, p.allies());
-        assertEquals(ModItems.GENERIC_MONSTER_CARD.get(), p.player.m_21120_(InteractionHand.MAIN_HAND).m_41720_());
+        assertFalse(TributeSelectionManager.clear(player.m_20148_()));
+        assertEquals(allies, allies());
+        assertEquals(ModItems.GENERIC_MONSTER_CARD.get(), player.m_21120_(InteractionHand.MAIN_HAND).m_41720_());
 
         // A chosen ally gone before the confirm: refused, the other is not spent.
-        p.host.useItem(InteractionHand.MAIN_HAND);
-        p.host.pressButton(" entity.minecraft.zombie  ★★");
-        p.host.pressButton(" entity.minecraft.zombie  ★★");
+        host.useItem(InteractionHand.MAIN_HAND);
+        host.pressButton(" entity.minecraft.zombie  ★★");
+        host.pressButton(" entity.minecraft.zombie  ★★");
         allies.get(0).m_146870_();
-        p.host.pressButton("Confirm");
-        assertEquals("The tribute choice is not valid.", p.lastActionBar());
-        assertEquals(List.of(allies.get(1)), p.allies());
-        assertEquals(ModItems.GENERIC_MONSTER_CARD.get(), p.player.m_21120_(InteractionHand.MAIN_HAND).m_41720_());
+        host.pressButton("Confirm");
+        assertEquals("The tribute choice is not valid.", last(player.actionBarMessages()));
+        assertEquals(List.of(allies.get(1)), allies());
+        assertEquals(ModItems.GENERIC_MONSTER_CARD.get(), player.m_21120_(InteractionHand.MAIN_HAND).m_41720_());
     }
 
     @Test
     void theSummonTypeIsReadBackFromItsSavedName() {
-        p.summonByCard("minecraft:zombie");
+        ready();
+        summonByCard("minecraft:zombie");
         CompoundTag saved = new CompoundTag();
-        p.allies().get(0).m_20223_(saved);
-        Mob loaded = (Mob) EntityType.m_20645_(saved, p.level(), e -> e);
+        allies().get(0).m_20223_(saved);
+        Mob loaded = (Mob) EntityType.m_20645_(saved, level(), e -> e);
         assertEquals(SummonType.NORMAL, SummonManager.summonTypeOf(loaded));
         assertEquals("monster_card", SummonManager.summonSourceOf(loaded));
 

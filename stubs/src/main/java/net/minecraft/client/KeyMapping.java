@@ -11,14 +11,12 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
     private final KeyConflictContext context;
     private final InputConstants.Key key;
     private final String category;
     private boolean down;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Key key, String category) {
-        this.name = name;
         this.context = context;
         this.key = key;
         this.category = category;
@@ -33,10 +31,6 @@ public class KeyMapping {
     /** Whether a key event with this GLFW key code is this mapping's key. */
     public boolean m_90832_(int keyCode, int scanCode) {
         return key.getValue() == keyCode;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public InputConstants.Key getKey() {

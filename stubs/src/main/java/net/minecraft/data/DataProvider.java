@@ -5,8 +5,6 @@ public interface DataProvider {
     // Produces this provider's data.
     void run();
 
-    String getName();
-
     // Makes a provider for a pack output.
     @FunctionalInterface
     interface Factory<T extends DataProvider> {

@@ -13,8 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class NbtUtils {
-    private NbtUtils() {}
-
     /** writeBlockState */
     public static CompoundTag m_129202_(BlockState state) {
         CompoundTag tag = new CompoundTag();

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer: holds the levels by key, the player list, the registry
-// access and a tick counter; tick() runs one server tick over every level.
+// access; tick() runs one server tick over every level.
 package net.minecraft.server;
 
 import java.util.Collections;
@@ -25,7 +25,6 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Map<ResourceLocation, LootTable> lootTables = new HashMap<>();
-    private int tickCount;
 
     public MinecraftServer(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
@@ -58,20 +57,10 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Marks this as the running server and fires ServerStartedEvent. */
     public void start() {
         ServerLifecycleHooks.setCurrentServer(this);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
-    }
-
-    /** Saves and stops being the running server. */
-    public void stop() {
-        saveAll();
-        ServerLifecycleHooks.setCurrentServer(null);
     }
 
     /**
@@ -94,7 +83,6 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) {
             level.tick();
         }
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 

@@ -9,65 +9,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.block.ModBlocks;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.SwordBinderEntity;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.util.DuelSettlement;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.util.GraveyardContents;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.GraveyardSide;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
-import host.Host;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J11: Swords of Revealing Light, placed by the player in Materialize Mode. */
-class SwordsOfRevealingLightTest {
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
+class SwordsOfRevealingLightTest extends CardTestBase {
     private final ServerLevel level = host.server().m_129783_();
-    private final List<Mob> spawned = new ArrayList<>();
 
     @BeforeEach
-    void enterMaterializeMode() {
-        player.getPersistentData().m_128405_("MillenniumEyeSight", 1);
-        if (!ModForgeEvents.isPlayerMaterializeActive(player)) host.pressKey(ModBusClientEvents.MATERIALIZE_MODE_KEY);
-        host.tick(1);
-        assertTrue(ModForgeEvents.isPlayerMaterializeActive(player));
-    }
-
-    @AfterEach
-    void leave() {
-        spawned.forEach(Mob::m_146870_);
-        if (ModForgeEvents.isPlayerMaterializeActive(player)) host.pressKey(ModBusClientEvents.MATERIALIZE_MODE_KEY);
-        host.tick(1);
-    }
-
-    /** Puts the player on the overworld's ground at x; gives the grass block under its feet. */
-    private BlockPos standAt(int x) {
-        player.m_8999_(level, x + 0.5, 65, 0.5, 0f, 0f);
-        host.tick(1);
-        return new BlockPos(x, 64, 0);
-    }
-
-    private <T extends Mob> T spawn(EntityType<T> type, BlockPos pos) {
-        T mob = type.m_20615_(level);
-        mob.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-        level.m_7967_(mob);
-        spawned.add(mob);
-        return mob;
+    void inMaterializeMode() {
+        ready();
     }
 
     private BlockPos useSwordsOn(BlockPos clicked) {
@@ -81,25 +44,13 @@ class SwordsOfRevealingLightTest {
                 .filter(b -> b.m_6084_() && mob.m_20148_().equals(b.getBoundMob())).count();
     }
 
-    private long ownSwordsInGraveyard() {
-        ServerLevel own = ModDimensions.graveyardLevel(host.server(), GraveyardSide.OWN);
-        return GraveyardContents.chests(own).stream().mapToLong(chest -> {
-            long n = 0;
-            for (int i = 0; i < chest.m_6643_(); i++) {
-                ItemStack s = chest.m_8020_(i);
-                if (s.m_41720_() == ModItems.SWORDS_OF_REVEALING_LIGHT.get() && DuelSettlement.isOwnedBy(s, player.m_20148_())) n++;
-            }
-            return n;
-        }).sum();
-    }
-
     @Test
     void swordsFreezeTheMobsAroundForSixHundredTicksThenGoToTheGraveyard() {
-        BlockPos ground = standAt(1000);
-        List<Mob> mobs = List.of(spawn(ModEntities.KURIBOH.get(), ground.m_7918_(6, 1, 3)),
-                spawn(ModEntities.KURIBOH.get(), ground.m_7918_(-5, 1, -4)),
-                spawn(ModEntities.KURIBOH.get(), ground.m_7918_(10, 1, 8)));
-        long inGraveyard = ownSwordsInGraveyard();
+        BlockPos ground = standAt(1000, 0);
+        List<Mob> mobs = new ArrayList<>(List.of(spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(6, 1, 3)),
+                spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(-5, 1, -4)),
+                spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(10, 1, 8))));
+        int inGraveyard = ownedInOwnGraveyard(ModItems.SWORDS_OF_REVEALING_LIGHT.get());
 
         BlockPos placed = useSwordsOn(ground.m_7918_(2, 0, 0));
         assertSame(ModBlocks.SWORDS_OF_REVEALING_LIGHT.get(), level.m_8055_(placed).m_60734_());
@@ -112,7 +63,8 @@ class SwordsOfRevealingLightTest {
             assertEquals(1, bindersOf(mob));
         }
         // A mob that comes later is caught by the next scan, 20 ticks after the first.
-        Mob late = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(-3, 1, 6));
+        Mob late = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(-3, 1, 6));
+        mobs.add(late);
         host.tick(19);
         assertFalse(late.m_21525_());
         host.tick(1);
@@ -121,27 +73,25 @@ class SwordsOfRevealingLightTest {
         assertSame(ModBlocks.SWORDS_OF_REVEALING_LIGHT.get(), level.m_8055_(placed).m_60734_());
         host.tick(1);
         assertSame(Blocks.f_50016_, level.m_8055_(placed).m_60734_());
-        for (Mob mob : spawned) {
+        for (Mob mob : mobs) {
             assertFalse(mob.m_21525_());
             assertEquals(0, bindersOf(mob));
         }
-        assertEquals(inGraveyard + 1, ownSwordsInGraveyard());
+        assertEquals(inGraveyard + 1, ownedInOwnGraveyard(ModItems.SWORDS_OF_REVEALING_LIGHT.get()));
     }
 
     @Test
     void onlyWildUntamedMobsNearAPlayerAreFrozenAndADuelistsSwordsFreezeOnlyAllies() {
-        BlockPos ground = standAt(2000);
-        Mob wild = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(4, 1, 4));
-        Mob ally = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(-4, 1, 4));
-        ally.getPersistentData().m_128379_("Resurrected", true);
-        ally.getPersistentData().m_128362_("ResurrectedOwner", player.m_20148_());
-        var tamed = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(4, 1, -4));
+        BlockPos ground = standAt(2000, 0);
+        Mob wild = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(4, 1, 4));
+        Mob ally = ally(spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(-4, 1, 4)));
+        var tamed = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(4, 1, -4));
         tamed.m_21828_(player);
-        Mob duelist = spawn(ModEntities.DUELIST.get(), ground.m_7918_(-4, 1, -4));
-        Mob pegasus = spawn(ModEntities.PEGASUS.get(), ground.m_7918_(6, 1, 0));
+        Mob duelist = spawnAt(ModEntities.DUELIST.get(), ground.m_7918_(-4, 1, -4));
+        Mob pegasus = spawnAt(ModEntities.PEGASUS.get(), ground.m_7918_(6, 1, 0));
         useSwordsOn(ground.m_7918_(1, 0, 0));
         // A second card 40 blocks off: no player within 20 blocks of it.
-        Mob farWild = spawn(ModEntities.KURIBOH.get(), ground.m_7918_(42, 1, 2));
+        Mob farWild = spawnAt(ModEntities.KURIBOH.get(), ground.m_7918_(42, 1, 2));
         useSwordsOn(ground.m_7918_(40, 0, 0));
         host.tick(21);
         assertTrue(wild.m_21525_());
@@ -149,8 +99,8 @@ class SwordsOfRevealingLightTest {
 
         // A Duelist's card, placed as the Duelist places it, far from the others.
         BlockPos duelistCard = ground.m_7918_(0, 1, -40);
-        Mob duelistWild = spawn(ModEntities.KURIBOH.get(), duelistCard.m_7918_(3, 0, 0));
-        Mob duelistAlly = spawn(ModEntities.KURIBOH.get(), duelistCard.m_7918_(-3, 0, 0));
+        Mob duelistWild = spawnAt(ModEntities.KURIBOH.get(), duelistCard.m_7918_(3, 0, 0));
+        Mob duelistAlly = spawnAt(ModEntities.KURIBOH.get(), duelistCard.m_7918_(-3, 0, 0));
         duelistAlly.getPersistentData().m_128379_("Resurrected", true);
         level.m_7731_(duelistCard, ModBlocks.SWORDS_OF_REVEALING_LIGHT.get().m_49966_(), 3);
         ((SwordsOfRevealingLightBlockEntity) level.m_7702_(duelistCard)).setOwnerDuelist(duelist.m_20148_());

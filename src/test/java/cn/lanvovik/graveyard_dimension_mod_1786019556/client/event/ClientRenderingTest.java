@@ -11,6 +11,7 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.DuelistEntit
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.KuribohEntity;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.SwordBinderEntity;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.ModMessages;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.packet.MillenniumSightPacket;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.packet.MirrorForceFlashPacket;
@@ -29,23 +30,18 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
 /** One client frame runs the mod's entity renderers, layers and overlays over what the client sees. */
-class ClientRenderingTest {
+class ClientRenderingTest extends CardTestBase {
     private static final String MOD = "graveyard_dimension_mod_1786019556";
-    private final Host host = Host.get();
 
     @Test
     void aFrameDrawsTheModEntitiesInViewWithTheirMarkersAndOverlays() {
         ServerLevel level = host.server().m_129783_();
-        ServerPlayer player = host.player();
         Minecraft mc = Minecraft.m_91087_();
         List<Entity> spawned = new ArrayList<>();
         try {
-            if (player.m_9236_() != level) player.m_8999_(level, 0, 0, 0, 0f, 0f);
-            player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0f, 0f); // looking along +z
-            // An allied Kuriboh, a Sword Binder sealing it, a Duelist holding two Kuriboh cards, and the others.
-            KuribohEntity kuriboh = spawn(ModEntities.KURIBOH.get(), -2, spawned, level);
-            kuriboh.getPersistentData().m_128379_("Resurrected", true);
-            kuriboh.getPersistentData().m_128362_("ResurrectedOwner", player.m_20148_());
+            // In front of the player, who looks along +z: an allied Kuriboh, a Sword Binder sealing it,
+            // a Duelist holding two Kuriboh cards, and the others.
+            KuribohEntity kuriboh = ally(spawn(ModEntities.KURIBOH.get(), -2, spawned, level));
             level.m_7967_(kuriboh);
             SwordBinderEntity binder = spawn(ModEntities.SWORD_BINDER.get(), -2, spawned, level);
             binder.setBoundMob(kuriboh.m_20148_());

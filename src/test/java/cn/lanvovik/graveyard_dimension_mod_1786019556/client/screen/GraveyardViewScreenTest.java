@@ -5,42 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import cn.lanvovik.graveyard_dimension_mod_1786019556.block.entity.GraveyardChestBlockEntity;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.GraveyardContents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.GraveyardSide;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
-import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** J22: the key O shows the graveyard view, a tab per side listing its mobs and chest cards with their age. */
-class GraveyardViewScreenTest {
-    private final Host host = Host.get();
+class GraveyardViewScreenTest extends CardTestBase {
     private final ServerLevel own = ModDimensions.graveyardLevel(host.server(), GraveyardSide.OWN);
     private final ServerLevel enemy = ModDimensions.graveyardLevel(host.server(), GraveyardSide.ENEMY);
-
-    GraveyardViewScreenTest() {
-        emptyGraveyards();
-    }
-
-    @AfterEach
-    void emptyGraveyards() {
-        host.closeScreen();
-        for (Mob mob : GraveyardContents.liveMobs(own)) mob.m_146870_();
-        for (GraveyardChestBlockEntity chest : GraveyardContents.chests(enemy)) {
-            enemy.m_7731_(chest.m_58899_(), Blocks.f_50016_.m_49966_(), 3);
-        }
-    }
 
     private List<String> drawnTexts() {
         GuiGraphics g = new GuiGraphics();

@@ -8,39 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.screen.CardBoxScreen;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.packet.CardPoolSyncPacket;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
-import host.Host;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J3: the Card Box opens the deck screen, and its buttons and gestures change the saved deck. */
-class CardBoxContainerTest {
-    private static final String NS = "card:graveyard_dimension_mod_1786019556:";
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
-
-    @BeforeEach
-    @AfterEach
-    void freshPlayer() {
-        host.closeScreen();
-        player.getPersistentData().m_128473_("OwnedCards");
-        player.getPersistentData().m_128473_("Deck");
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        player.actionBarMessages().clear();
-    }
-
-    private String lastActionBar() {
-        return player.actionBarMessages().get(player.actionBarMessages().size() - 1).getString();
-    }
+class CardBoxContainerTest extends CardTestBase {
 
     @Test
     void theBoxOpensTheDeckScreenWhoseButtonsAndGesturesEditTheDeck() throws InterruptedException {
@@ -82,9 +62,9 @@ class CardBoxContainerTest {
         PlayerCardStorage.addOwned(player, NS + "youyou", 1);
         PlayerCardStorage.saveDeckSlots(player, List.of(NS + "kuriboh", NS + "kuriboh", NS + "kuriboh", NS + "youyou"));
         assertFalse(PlayerCardStorage.deckAdd(player, NS + "kuriboh"));
-        assertEquals("Your deck already holds the most copies of that card.", lastActionBar());
+        assertEquals("Your deck already holds the most copies of that card.", last(player.actionBarMessages()));
         assertFalse(PlayerCardStorage.deckAdd(player, NS + "youyou"));
-        assertEquals("You have no spare copy of that card.", lastActionBar());
+        assertEquals("You have no spare copy of that card.", last(player.actionBarMessages()));
         assertEquals(4, PlayerCardStorage.countDeck(player));
 
         PlayerCardStorage.saveDeckSlots(player, List.of(NS + "kuriboh"));
@@ -93,6 +73,6 @@ class CardBoxContainerTest {
         PlayerCardStorage.addOwned(player, NS + "multiply", 1);
         PlayerCardStorage.saveDeckSlots(player, Collections.nCopies(60, NS + "grassland"));
         assertFalse(PlayerCardStorage.deckAdd(player, NS + "multiply"));
-        assertEquals("Your deck is full.", lastActionBar());
+        assertEquals("Your deck is full.", last(player.actionBarMessages()));
     }
 }

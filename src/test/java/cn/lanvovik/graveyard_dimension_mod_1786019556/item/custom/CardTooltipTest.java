@@ -6,38 +6,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
-import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J30: card items are drawn as two-sided cards, and their tooltips list what the card is. */
-class CardTooltipTest {
+class CardTooltipTest extends CardTestBase {
     private static final String MOD = "graveyard_dimension_mod_1786019556";
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
-
-    @BeforeEach
-    @AfterEach
-    void clear() {
-        host.closeScreen();
-        player.getPersistentData().m_128473_("OwnedCards");
-        player.getPersistentData().m_128473_("Deck");
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        host.hold(ItemStack.f_41583_);
-    }
 
     @Test
     void aHeldCardShowsBothFacesAndHoveringItInTheCardBoxListsItsTooltip() {
@@ -48,8 +33,8 @@ class CardTooltipTest {
         assertEquals(4, drawn.vertexCount(RenderType.m_110473_(ResourceLocation.fromNamespaceAndPath(MOD, "textures/item/kuriboh.png"))));
         assertEquals(4, drawn.vertexCount(RenderType.m_110473_(ResourceLocation.fromNamespaceAndPath(MOD, "textures/item/card_back.png"))));
 
-        PlayerCardStorage.addOwned(player, "card:" + MOD + ":kuriboh", 1);
-        PlayerCardStorage.saveDeckSlots(player, List.of("card:" + MOD + ":kuriboh"));
+        PlayerCardStorage.addOwned(player, KURIBOH, 1);
+        PlayerCardStorage.saveDeckSlots(player, List.of(KURIBOH));
         host.hold(new ItemStack(ModItems.CARD_BOX.get()));
         host.useItem(InteractionHand.MAIN_HAND);
         GuiGraphics screen = new GuiGraphics();

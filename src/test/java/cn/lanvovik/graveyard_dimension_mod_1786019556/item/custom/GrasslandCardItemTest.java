@@ -11,9 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -29,7 +27,7 @@ class GrasslandCardItemTest extends CardTestBase {
 
     @Test
     void theFieldGrassesTheGroundBuffsMobsAndBreakingItRestoresAll() {
-        ServerPlayer player = ready();
+        ready();
         ServerLevel level = player.m_284548_();
         BlockPos inside = new BlockPos(5, 64, 5), outside = new BlockPos(5, 64, -5);
         level.m_7731_(inside, Blocks.f_50069_.m_49966_(), 3);
@@ -67,14 +65,14 @@ class GrasslandCardItemTest extends CardTestBase {
     }
 
     private static boolean refused(ServerLevel level, BlockPos at, MobSpawnType how) {
-        Mob zombie = (Mob) EntityType.m_20632_("minecraft:zombie").orElseThrow().m_20615_(level);
+        Mob zombie = vanilla("minecraft:zombie").m_20615_(level);
         zombie.m_6034_(at.m_123341_(), at.m_123342_(), at.m_123343_());
         return MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(zombie, level, how));
     }
 
     @Test
     void onlyATopFacePlacesItAnOverlappingFieldReplacesItAndNoMonsterSpawnsInside() {
-        ServerPlayer player = ready();
+        ready();
         ServerLevel level = player.m_284548_();
         HOST.hold(new ItemStack(ModItems.GRASSLAND.get(), 2));
         HOST.useItemOn(GROUND, Direction.NORTH);

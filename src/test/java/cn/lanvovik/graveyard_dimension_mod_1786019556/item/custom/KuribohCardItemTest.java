@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.lanvovik.graveyard_dimension_mod_1786019556.CardPlayer;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.KuribohEntity;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
@@ -20,9 +19,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-class KuribohCardItemTest {
+class KuribohCardItemTest extends CardTestBase {
     private static final int OFFHAND_SLOT = 40;
-    private final CardPlayer p = new CardPlayer();
 
     private static List<Entity> kuribohsIn(ServerLevel level) {
         return level.allEntities().stream().filter(e -> e instanceof KuribohEntity).toList();
@@ -30,17 +28,18 @@ class KuribohCardItemTest {
 
     @Test
     void aKuribohCardHeldInTheOffHandTakesTheHitAndSendsAKuribohToTheOwnGraveyard() {
+        ready();
         ItemStack card = new ItemStack(ModItems.KURIBOH.get());
         assertEquals("card:graveyard_dimension_mod_1786019556:kuriboh", MonsterCardCatalog.keyForStack(card));
-        p.player.m_150109_().m_6836_(OFFHAND_SLOT, card);
-        ServerLevel own = ModDimensions.graveyardLevel(p.host.server(), GraveyardSide.OWN);
+        player.m_150109_().m_6836_(OFFHAND_SLOT, card);
+        ServerLevel own = ModDimensions.graveyardLevel(host.server(), GraveyardSide.OWN);
         List<Entity> before = kuribohsIn(own);
-        float health = p.player.m_21223_();
+        float health = player.m_21223_();
 
-        assertFalse(p.host.hurt(p.player, 5f, false));
+        assertFalse(host.hurt(player, 5f, false));
 
-        assertEquals(health, p.player.m_21223_());
-        assertTrue(p.player.m_150109_().m_8020_(OFFHAND_SLOT).m_41619_());
+        assertEquals(health, player.m_21223_());
+        assertTrue(player.m_150109_().m_8020_(OFFHAND_SLOT).m_41619_());
         List<Entity> added = new ArrayList<>(kuribohsIn(own));
         added.removeAll(before);
         assertEquals(1, added.size());
@@ -48,36 +47,26 @@ class KuribohCardItemTest {
         assertEquals(ModDimensions.GRAVEYARD_PEN_POS, kuriboh.m_20183_());
         assertTrue(kuriboh.m_21525_());
         // Without the card the next hit lands.
-        assertTrue(p.host.hurt(p.player, 5f, false));
-        p.player.m_21153_(health);
+        assertTrue(host.hurt(player, 5f, false));
     }
 
     @Test
     void wildKuribohsRamAloneOrExplodeAsASwarmOfFive() {
+        ready();
         // Four chunks from the player, all in one chunk column.
-        double x = Math.floor(p.player.m_20185_() / 16) * 16 + 8 + 64, y = p.player.m_20186_() + 1, z = Math.floor(p.player.m_20189_() / 16) * 16 + 8;
-        Mob zombie = spawnAt(CardPlayer.vanilla("minecraft:zombie"), x + 3, y - 1, z);
-        KuribohEntity one = (KuribohEntity) spawnAt(ModEntities.KURIBOH.get(), x, y, z);
-        for (int i = 0; i < 80 && zombie.m_21223_() == zombie.m_21233_(); i++) p.host.tick(1);
+        double x = Math.floor(player.m_20185_() / 16) * 16 + 8 + 64, y = player.m_20186_() + 1, z = Math.floor(player.m_20189_() / 16) * 16 + 8;
+        Mob zombie = spawnAt(vanilla("minecraft:zombie"), x + 3, y - 1, z);
+        KuribohEntity one = spawnAt(ModEntities.KURIBOH.get(), x, y, z);
+        for (int i = 0; i < 80 && zombie.m_21223_() == zombie.m_21233_(); i++) host.tick(1);
         assertEquals(zombie.m_21233_() - 1f, zombie.m_21223_());
         one.m_146870_();
         zombie.m_146870_();
 
-        Mob ravager = spawnAt(CardPlayer.vanilla("minecraft:ravager"), x + 3, y - 1, z);
-        List<Mob> swarm = new ArrayList<>();
-        for (int i = 0; i < 6; i++) swarm.add(spawnAt(ModEntities.KURIBOH.get(), x - 3 + i, y, z - 3));
+        Mob ravager = spawnAt(vanilla("minecraft:ravager"), x + 3, y - 1, z);
+        for (int i = 0; i < 6; i++) spawnAt(ModEntities.KURIBOH.get(), x - 3 + i, y, z - 3);
         // Five of the six explode on it (4 each); the one left out rams alone (1 a hit, 60 ticks apart).
-        for (int i = 0; i < 120 && ravager.m_21223_() > ravager.m_21233_() - 20; i++) p.host.tick(1);
+        for (int i = 0; i < 120 && ravager.m_21223_() > ravager.m_21233_() - 20; i++) host.tick(1);
         float lost = ravager.m_21233_() - ravager.m_21223_();
         assertTrue(lost >= 20 && lost <= 22, "lost " + lost);
-        swarm.forEach(Entity::m_146870_);
-        ravager.m_146870_();
-    }
-
-    private Mob spawnAt(net.minecraft.world.entity.EntityType<?> type, double x, double y, double z) {
-        Mob mob = (Mob) type.m_20615_(p.level());
-        mob.m_6034_(x, y, z);
-        p.level().m_7967_(mob);
-        return mob;
     }
 }

@@ -8,8 +8,7 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.MillenniumEye
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.MillenniumSightClientState;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.effects.ModEffects;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
-import host.Host;
-import net.minecraft.server.level.ServerPlayer;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -17,17 +16,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J6: the Millennium Eye bleeds its user, then gives Millennium Sight once the bleeding is over. */
-class MillenniumEyeItemTest {
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
+class MillenniumEyeItemTest extends CardTestBase {
 
     @BeforeEach
     @AfterEach
-    void noSight() {
-        player.getPersistentData().m_128473_("MillenniumEyeSight");
+    void noSightOnTheClient() {
         MillenniumSightClientState.set(false);
         MillenniumEyeMarks.clear();
-        player.m_21153_(20f);
     }
 
     @Test
@@ -48,8 +43,7 @@ class MillenniumEyeItemTest {
         host.tick(2);
         assertFalse(player.m_21023_(ModEffects.BLEEDING.get()));
         assertEquals(1, player.getPersistentData().m_128451_("MillenniumEyeSight"));
-        assertEquals("The Millennium Eye opens: you have Millennium Sight.",
-                player.chatMessages().get(player.chatMessages().size() - 1).getString());
+        assertEquals("The Millennium Eye opens: you have Millennium Sight.", last(player.chatMessages()));
         assertTrue(MillenniumSightClientState.enabled());
         assertTrue(MillenniumEyeMarks.has(player.m_20148_()));
     }

@@ -10,7 +10,6 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.YouyouEntity
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.GraveyardSide;
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -20,8 +19,7 @@ class MonsterRebornCardItemTest extends CardTestBase {
 
     @Test
     void theChosenGraveyardMobRisesWithAnAnkhAsTheAlly() {
-        ServerPlayer player = ready();
-        clearGraveyards();
+        ready();
         KuribohEntity kuriboh = bury(ModEntities.KURIBOH.get(), GraveyardSide.PUBLIC);
         YouyouEntity buried = bury(ModEntities.YOUYOU.get(), GraveyardSide.ENEMY);
         int spent = inOwnGraveyard(ModItems.MONSTER_REBORN.get());
@@ -47,8 +45,7 @@ class MonsterRebornCardItemTest extends CardTestBase {
 
     @Test
     void withEmptyGraveyardsTheCardIsKept() {
-        ServerPlayer player = ready();
-        clearGraveyards();
+        ready();
         HOST.hold(new ItemStack(ModItems.MONSTER_REBORN.get()));
 
         HOST.useItem(InteractionHand.MAIN_HAND);

@@ -9,7 +9,6 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.KuribohEntity;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -30,7 +29,7 @@ class MultiplyCardItemTest extends CardTestBase {
 
     @Test
     void copiesOfTheChosenWeakAllyStayAroundItFor600Ticks() {
-        ServerPlayer player = ready();
+        ready();
         KuribohEntity kuriboh = spawn(ModEntities.KURIBOH.get(), 3, 3);
         snatch(kuriboh);
         snatch(spawn(ModEntities.YOUYOU.get(), 3, -3));
@@ -59,7 +58,7 @@ class MultiplyCardItemTest extends CardTestBase {
 
     @Test
     void noWeakAllyOrAGoneTargetKeepsTheCard() {
-        ServerPlayer player = ready();
+        ready();
         HOST.hold(new ItemStack(ModItems.MULTIPLY.get()));
         HOST.useItem(InteractionHand.MAIN_HAND);
         assertEquals("You have no ally that Multiply can copy.", last(HOST.clientPlayer().actionBarMessages()));

@@ -13,7 +13,6 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.GraveyardSide;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -27,8 +26,7 @@ class PhoenixFeatherCardItemTest extends CardTestBase {
 
     @Test
     void aDiscardedCardBuysAGraveyardMonsterOnTopOfTheDeck() {
-        ServerPlayer player = ready();
-        clearGraveyards();
+        ready();
         spentIntoOwnGraveyard(new ItemStack(ModItems.MULTIPLY.get()));
         YouyouEntity buried = bury(ModEntities.YOUYOU.get(), GraveyardSide.PUBLIC);
         player.m_150109_().m_6836_(3, new ItemStack(ModItems.KURIBOH.get()));
@@ -54,8 +52,7 @@ class PhoenixFeatherCardItemTest extends CardTestBase {
 
     @Test
     void theFeatherSaysWhyNothingHappens() {
-        ServerPlayer player = ready();
-        clearGraveyards();
+        ready();
         HOST.hold(new ItemStack(ModItems.PHOENIX_FEATHER.get()));
         HOST.useItem(InteractionHand.MAIN_HAND);
         assertEquals("You have no card to discard.", last(player.chatMessages()));

@@ -8,7 +8,6 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.KuribohEntit
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.custom.PegasusEntity;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -19,7 +18,7 @@ class SnatchStealCardItemTest extends CardTestBase {
 
     @Test
     void theMobBecomesARegeneratingAllyAndItsDeathReturnsTheCard() {
-        ServerPlayer player = ready();
+        ready();
         KuribohEntity kuriboh = spawn(ModEntities.KURIBOH.get(), 3, 0);
         HOST.hurt(kuriboh, 1f, false);
         assertEquals(1f, kuriboh.m_21223_());
@@ -40,7 +39,7 @@ class SnatchStealCardItemTest extends CardTestBase {
 
     @Test
     void duelistsAndPegasusAreImmuneButADuelistsServantIsTaken() {
-        ServerPlayer player = ready();
+        ready();
         DuelistEntity duelist = spawn(ModEntities.DUELIST.get(), -3, 0);
         PegasusEntity pegasus = spawn(ModEntities.PEGASUS.get(), 0, -3);
         HOST.hold(new ItemStack(ModItems.SNATCH_STEAL.get()));

@@ -1,23 +1,17 @@
 package cn.lanvovik.graveyard_dimension_mod_1786019556.networking.packet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.screen.MaterializeSelectScreen;
-import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
-import host.Host;
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -26,37 +20,20 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J5: in Materialize Mode, keypad 1 lists the pool and clicking a card takes one copy into the inventory. */
-class MaterializeTakePacketTest {
-    private static final String KURIBOH = "card:graveyard_dimension_mod_1786019556:kuriboh";
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
+class MaterializeTakePacketTest extends CardTestBase {
 
     @BeforeEach
     @AfterEach
-    void freshPlayer() {
-        ModForgeEvents.forceExitMaterializeMode(player);
+    void rearmTheKeys() {
         host.closeScreen();
         // Any key with no screen shown re-reads the mod's key states (keypad 1's release went to the picker).
         host.pressKey(GLFW.GLFW_KEY_W);
-        for (String key : List.of("MillenniumEyeSight", "OwnedCards")) player.getPersistentData().m_128473_(key);
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        player.actionBarMessages().clear();
-    }
-
-    /** A player with sight, two Kuribohs in the pool, in Materialize Mode (key G). */
-    private void enterModeWithTwoKuribohs() {
-        player.getPersistentData().m_128405_("MillenniumEyeSight", 1);
-        PlayerCardStorage.addOwned(player, KURIBOH, 2);
-        host.pressKey(ModBusClientEvents.MATERIALIZE_MODE_KEY);
-    }
-
-    private static String last(List<Component> messages) {
-        return messages.get(messages.size() - 1).getString();
     }
 
     @Test
     void clickingACardTakesOneCopyOutOfThePool() {
-        enterModeWithTwoKuribohs();
+        ready();
+        PlayerCardStorage.addOwned(player, KURIBOH, 2);
         host.pressKey(ModBusClientEvents.MATERIALIZE_PICK_KEY);
         assertInstanceOf(MaterializeSelectScreen.class, Minecraft.m_91087_().f_91080_);
 
@@ -77,7 +54,7 @@ class MaterializeTakePacketTest {
         assertEquals("Taking a card out needs Materialize Mode.", last(player.actionBarMessages()));
         assertNull(Minecraft.m_91087_().f_91080_);
 
-        host.pressKey(ModBusClientEvents.MATERIALIZE_MODE_KEY);
+        ready();
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             player.m_150109_().m_6836_(i, new ItemStack(ModItems.MILLENNIUM_EYE.get(), 16));
         }

@@ -4,40 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
-import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J27 (and J20's /illusioncorp): the world generates Illusion Corp buildings, and the command lands at one's door. */
-class IllusionCorpStructureTest {
-    private final Host host = Host.get();
-    private final ServerPlayer player = host.player();
+class IllusionCorpStructureTest extends CardTestBase {
     private final ServerLevel overworld = host.server().m_129783_();
-
-    @BeforeEach
-    @AfterEach
-    void atSpawn() {
-        BlockPos spawn = overworld.m_220360_();
-        player.m_8999_(overworld, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0f, 0f);
-        player.chatMessages().clear();
-    }
-
-    private String lastChat() {
-        var chat = player.chatMessages();
-        return chat.get(chat.size() - 1).getString();
-    }
 
     @Test
     void illusionCorpCommandLandsJustPastTheBuildingsDoor() {
         host.command("/illusioncorp");
-        assertEquals("You arrived at the Illusion Corp.", lastChat());
+        assertEquals("You arrived at the Illusion Corp.", last(player.chatMessages()));
         assertEquals(Level.f_46428_, player.m_9236_().m_46472_());
         // Two blocks behind the player stands the building's +Z wall: a stone wall with a door 3 wide, 2 high.
         BlockPos feet = player.m_20183_(), wall = feet.m_7918_(0, 0, -2);
@@ -51,7 +33,7 @@ class IllusionCorpStructureTest {
         assertNotEquals(overworld.m_220360_().m_123343_(), feet.m_123343_());
 
         // The long form goes to the same door.
-        atSpawn();
+        fresh();
         host.command("/graveyard illusioncorp");
         assertEquals(feet, player.m_20183_());
     }
@@ -60,7 +42,7 @@ class IllusionCorpStructureTest {
     void noIllusionCorpInAGraveyard() {
         host.command("/graveyard");
         host.command("/illusioncorp");
-        assertEquals("No Illusion Corp was found nearby.", lastChat());
+        assertEquals("No Illusion Corp was found nearby.", last(player.chatMessages()));
         assertEquals(ModDimensions.GRAVEYARD_DIM_KEY, player.m_9236_().m_46472_());
     }
 }

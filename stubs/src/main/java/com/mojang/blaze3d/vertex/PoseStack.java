@@ -53,11 +53,6 @@ public class PoseStack {
         top.normal.rotate(rotation);
     }
 
-    /** Stand-in: number of poses on the stack (1 when every push was popped). */
-    public int depth() {
-        return stack.size();
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
         private final Matrix3f normal;

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerChunkCache: a server level's chunks, made by its generator, with
-// chunk tickets, the level's structure sets and the structure starts (placed by a set or planned by
+// the level's structure sets and the structure starts (placed by a set or planned by
 // hand) that go into their chunk when it loads and are built into every chunk they reach.
 package net.minecraft.server.level;
 
@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
-import javax.annotation.Nullable;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -25,12 +24,7 @@ import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 public class ServerChunkCache extends ChunkSource {
-    /** A chunk ticket: keeps the chunk at pos loaded. */
-    public record Ticket(TicketType<?> type, ChunkPos pos, int distance, Object value) {
-    }
-
     private final ChunkGenerator generator;
-    private final List<Ticket> tickets = new ArrayList<>();
     /** Chunks a structure's pieces may reach from its start chunk. */
     private static final int PIECE_REACH = 8;
     /** Every known structure start by its start chunk (kept after the chunk loads). */
@@ -54,17 +48,7 @@ public class ServerChunkCache extends ChunkSource {
 
     /** Adds a ticket on the chunk at pos and loads that chunk. */
     public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int distance, T value) {
-        tickets.add(new Ticket(type, pos, distance, value));
         getChunk(pos.f_45578_, pos.f_45579_);
-    }
-
-    public List<Ticket> tickets() {
-        return List.copyOf(tickets);
-    }
-
-    @Nullable
-    public LevelChunk getChunkNow(int x, int z) {
-        return m_7131_(x, z);
     }
 
     /**

@@ -26,7 +26,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final ChunkGenerator generator;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    private final StructureManager structureManager = new StructureManager(this);
+    private final StructureManager structureManager = new StructureManager();
     @Nullable
     private BlockPos sharedSpawnPos;
 
@@ -48,16 +48,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     @Override
-    public ServerChunkCache getChunkSource() {
-        return m_7726_();
-    }
-
-    @Override
     public MinecraftServer m_7654_() {
-        return server;
-    }
-
-    public MinecraftServer getServer() {
         return server;
     }
 

@@ -25,20 +25,11 @@ public class PlayerList {
         return Collections.unmodifiableList(players);
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return m_11314_();
-    }
-
     @Nullable
     public ServerPlayer m_11259_(UUID uuid) {
         for (ServerPlayer player : players) {
             if (player.m_20148_().equals(uuid)) return player;
         }
         return null;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer(UUID uuid) {
-        return m_11259_(uuid);
     }
 }

@@ -1,14 +1,9 @@
 // Stand-in for Minecraft's BlockGetter: anything block states and block entities can be read from.
 package net.minecraft.world.level;
 
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface BlockGetter {
     BlockState m_8055_(BlockPos pos);
-
-    @Nullable
-    BlockEntity m_7702_(BlockPos pos);
 }

@@ -83,15 +83,7 @@ public abstract class Level implements LevelAccessor {
         return dimension;
     }
 
-    public ResourceKey<Level> dimension() {
-        return dimension;
-    }
-
     public RegistryAccess m_9598_() {
-        return registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
         return registryAccess;
     }
 
@@ -133,10 +125,6 @@ public abstract class Level implements LevelAccessor {
         return chunkSource;
     }
 
-    public ChunkSource getChunkSource() {
-        return m_7726_();
-    }
-
     /** The chunk at chunk coordinates x/z, loaded first if needed. */
     public LevelChunk m_6325_(int x, int z) {
         return m_7726_().getChunk(x, z);
@@ -162,10 +150,6 @@ public abstract class Level implements LevelAccessor {
     public BlockState m_8055_(BlockPos pos) {
         if (outsideHeight(pos)) return Blocks.f_50016_.m_49966_();
         return m_46865_(pos).getBlockState(pos);
-    }
-
-    public BlockState getBlockState(BlockPos pos) {
-        return m_8055_(pos);
     }
 
     /**
@@ -199,10 +183,6 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? 64 : 0));
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return m_7471_(pos, isMoving);
-    }
-
     /**
      * Breaks the block (replaced by air). Drops are not made by the stand-in. False if it was
      * already air.
@@ -212,26 +192,16 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
-    public boolean destroyBlock(BlockPos pos, boolean drop, @Nullable Entity breaker) {
-        return m_46953_(pos, drop, breaker);
-    }
-
     public boolean m_46859_(BlockPos pos) {
         return m_8055_(pos).m_60795_();
     }
 
     // ---- block entities ----
 
-    @Override
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) {
         if (outsideHeight(pos)) return null;
         return m_46865_(pos).getBlockEntity(pos);
-    }
-
-    @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return m_7702_(pos);
     }
 
     /** Puts a block entity into its chunk, gives it this level, and starts its ticker if its block has one. */
@@ -264,7 +234,7 @@ public abstract class Level implements LevelAccessor {
      */
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || entitiesById.containsKey(entity.m_19879_())) return false;
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity))) return false;
         entitiesById.put(entity.m_19879_(), entity);
         entitiesByUuid.put(entity.m_20148_(), entity);
         if (entity instanceof Player player) players.add(player);
@@ -282,11 +252,6 @@ public abstract class Level implements LevelAccessor {
     @Nullable
     public Entity m_6815_(int id) {
         return entitiesById.get(id);
-    }
-
-    @Nullable
-    public Entity getEntity(int id) {
-        return m_6815_(id);
     }
 
     @Nullable
@@ -349,10 +314,6 @@ public abstract class Level implements LevelAccessor {
     // ---- time, sound ----
 
     public long m_46467_() {
-        return gameTime;
-    }
-
-    public long getGameTime() {
         return gameTime;
     }
 

@@ -24,9 +24,4 @@ public class DatapackBuiltinEntriesProvider implements DataProvider {
     public void run() {
         datapackEntriesBuilder.bootstrapInto(registries.join());
     }
-
-    @Override
-    public String getName() {
-        return "Registries";
-    }
 }

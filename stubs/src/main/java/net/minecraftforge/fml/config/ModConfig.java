@@ -21,10 +21,6 @@ public class ModConfig {
         this.modId = modId;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public String getFileName() {
         return modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";
     }
@@ -35,6 +31,6 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON, CLIENT, SERVER
+        CLIENT
     }
 }

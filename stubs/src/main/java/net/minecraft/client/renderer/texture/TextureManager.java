@@ -10,6 +10,6 @@ public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> textures = new HashMap<>();
 
     public AbstractTexture m_118506_(ResourceLocation location) {
-        return textures.computeIfAbsent(location, AbstractTexture::new);
+        return textures.computeIfAbsent(location, k -> new AbstractTexture());
     }
 }

@@ -25,7 +25,6 @@ public abstract class ChunkAccess {
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<Structure, StructureStart> structureStarts = new LinkedHashMap<>();
     private final Map<Heightmap.Types, int[]> heightmaps = new HashMap<>();
-    private boolean unsaved;
 
     protected ChunkAccess(ChunkPos chunkPos, int minY, int height) {
         this.chunkPos = chunkPos;
@@ -76,7 +75,6 @@ public abstract class ChunkAccess {
         for (Map.Entry<Heightmap.Types, int[]> e : heightmaps.entrySet()) {
             updateHeight(e.getKey(), e.getValue(), x & 15, y, z & 15, state);
         }
-        unsaved = true;
         return old;
     }
 
@@ -129,12 +127,10 @@ public abstract class ChunkAccess {
 
     public void setBlockEntity(BlockEntity blockEntity) {
         blockEntities.put(blockEntity.m_58899_(), blockEntity);
-        unsaved = true;
     }
 
     @Nullable
     public BlockEntity removeBlockEntity(BlockPos pos) {
-        unsaved = true;
         return blockEntities.remove(pos);
     }
 
@@ -156,14 +152,5 @@ public abstract class ChunkAccess {
 
     public void setStartForStructure(Structure structure, StructureStart start) {
         structureStarts.put(structure, start);
-        unsaved = true;
-    }
-
-    public void markUnsaved() {
-        unsaved = true;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 }

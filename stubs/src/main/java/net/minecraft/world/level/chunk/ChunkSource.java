@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChunkSource: the chunks a level has loaded, made on first use.
 package net.minecraft.world.level.chunk;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
@@ -40,9 +38,5 @@ public class ChunkSource {
 
     /** Fills a newly made chunk (already in the cache) before it loads; plain chunk sources leave it empty. */
     protected void prepareChunk(LevelChunk chunk) {
-    }
-
-    public Collection<LevelChunk> loadedChunks() {
-        return Collections.unmodifiableCollection(chunks.values());
     }
 }

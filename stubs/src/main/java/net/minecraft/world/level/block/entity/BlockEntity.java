@@ -30,9 +30,8 @@ public abstract class BlockEntity {
     protected void m_183515_(CompoundTag tag) {
     }
 
-    /** Marks the chunk holding this block entity as changed, so it would be saved. */
+    /** Marks this block entity as changed; the stand-in saves no chunks, so nothing follows. */
     public void m_6596_() {
-        if (f_58857_ != null) f_58857_.m_46865_(f_58858_).markUnsaved();
     }
 
     public BlockPos m_58899_() {
