@@ -278,7 +278,7 @@ public final class Host {
         Minecraft.m_91087_().keyPress(glfwKey, 0, GLFW.GLFW_RELEASE, 0);
     }
 
-    /** Holds or lets go of the sneak key (both sides see it, as the game's input packet tells the server). */
+    /** Holds or lets go of the sneak key (both sides see it: the client tells the server). */
     public void sneak(boolean sneaking) {
         player.setShiftKeyDown(sneaking);
         clientPlayer().setShiftKeyDown(sneaking);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's KeyMapping: a named key binding with its key, category and conflict context, held down or not by keyboard input.
+// Stand-in for Minecraft's KeyMapping: a key binding with its key and conflict context, held down or not by keyboard input
+// (its name and category only label it in a controls screen, which the stand-in does not have).
 package net.minecraft.client;
 
 import java.util.ArrayList;
@@ -13,13 +14,11 @@ public class KeyMapping {
 
     private final KeyConflictContext context;
     private final InputConstants.Key key;
-    private final String category;
     private boolean down;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Key key, String category) {
         this.context = context;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 

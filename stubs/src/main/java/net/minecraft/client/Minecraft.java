@@ -114,9 +114,9 @@ public class Minecraft implements Executor {
     }
 
     /**
-     * The client's part of mod loading, in the game's order: key mappings, layer definitions and entity
-     * renderers are registered, the renderers are built, and layers are added. Each event goes to post
-     * (the mod bus).
+     * The client's part of mod loading, in the order the mod's renderers need: key mappings, layer
+     * definitions and entity renderers are registered, the renderers are built, and layers are added.
+     * Each event goes to post (the mod bus).
      */
     public void loadClient(Consumer<Event> post) {
         modBus = post;

@@ -77,7 +77,7 @@ public class MinecraftServer {
         return table;
     }
 
-    /** One server tick: ServerTickEvent START, every level ticks, the counter advances, then END. */
+    /** One server tick: ServerTickEvent START, every level ticks, then END. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) {

@@ -4,18 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.AllyMarkerCache;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.MillenniumEyeMarks;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.MillenniumSightClientState;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.effects.ModEffects;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J6: the Millennium Eye bleeds its user, then gives Millennium Sight once the bleeding is over. */
+/** J6: the Millennium Eye bleeds its user, then gives Millennium Sight once the bleeding is over; login resyncs the client. */
 class MillenniumEyeItemTest extends CardTestBase {
 
     @BeforeEach
@@ -49,10 +51,14 @@ class MillenniumEyeItemTest extends CardTestBase {
     }
 
     @Test
-    void loginResendsSightAndTheMarks() {
+    void loginResendsSightTheMarksAndTheAllyMarkers() {
         player.getPersistentData().m_128405_("MillenniumEyeSight", 1);
+        Mob ally = ally(spawn(vanilla("minecraft:zombie"), 3, 0));
         host.reconnect();
         assertTrue(MillenniumSightClientState.enabled());
         assertTrue(MillenniumEyeMarks.has(player.m_20148_()));
+        // The client forgot its ally markers on logout; tracking the ally again brings its marker back.
+        host.tick(1);
+        assertEquals(player.m_20148_(), AllyMarkerCache.getOwner(ally.m_19879_()));
     }
 }

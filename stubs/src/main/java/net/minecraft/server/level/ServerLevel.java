@@ -1,9 +1,14 @@
 // Stand-in for Minecraft's ServerLevel: a level run by the MinecraftServer, with chunks made by
-// its generator, saved data by name, and particles sent to its players.
+// its generator, saved data by name, and particles sent to its players. After each tick its players
+// start tracking the entities of the level they have not tracked yet (PlayerEvent.StartTracking).
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -21,6 +26,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -29,6 +36,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final StructureManager structureManager = new StructureManager();
     @Nullable
     private BlockPos sharedSpawnPos;
+    /** The entities each player's client has been told of; the stand-in tracks the whole level (no range). */
+    private final Map<ServerPlayer, Set<Entity>> tracked = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator,
                        int minBuildHeight, int height) {
@@ -40,6 +49,28 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     protected ChunkSource createChunkSource() {
         return new ServerChunkCache(this, generator);
+    }
+
+    /** One tick, then each player starts tracking the entities it has not tracked yet. */
+    @Override
+    public void tick() {
+        super.tick();
+        for (ServerPlayer player : m_6907_()) {
+            Set<Entity> seen = tracked.computeIfAbsent(player, p -> new HashSet<>());
+            for (Entity entity : allEntities()) {
+                if (entity != player && seen.add(entity)) {
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+                }
+            }
+        }
+    }
+
+    /** A leaving entity is no longer tracked; a leaving player forgets what it tracked. */
+    @Override
+    public void removeEntity(Entity entity) {
+        super.removeEntity(entity);
+        tracked.remove(entity);
+        for (Set<Entity> seen : tracked.values()) seen.remove(entity);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's UniformInt: an int drawn evenly from an inclusive range.
+// Stand-in for Minecraft's UniformInt: an int range (inclusive) to draw from evenly; only held here, never drawn.
 package net.minecraft.util.valueproviders;
 
 public class UniformInt extends IntProvider {

@@ -25,8 +25,6 @@ public class EntityType<T extends Entity> {
     /** Vanilla mobs a generic monster card can name: plain monsters whose melee damage gives their stars. */
     private static final EntityType<Monster> ZOMBIE = plainMonster("zombie", 0.6f, 1.95f, 20.0, 3.0);
     private static final EntityType<Monster> RAVAGER = plainMonster("ravager", 1.95f, 2.2f, 100.0, 12.0);
-    private static final EntityType<Monster> SKELETON = plainMonster("skeleton", 0.6f, 1.99f, 20.0, 2.0);
-    private static final EntityType<Monster> SPIDER = plainMonster("spider", 1.4f, 0.9f, 16.0, 2.0);
     /** The third vanilla boss the mod grants a card for (J26). */
     private static final EntityType<Monster> WARDEN = plainMonster("warden", 0.9f, 2.9f, 500.0, 30.0);
 
