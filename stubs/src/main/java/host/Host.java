@@ -5,11 +5,9 @@ package host;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.concurrent.CompletableFuture;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +28,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.data.DataGenerator;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -68,7 +65,6 @@ import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -110,9 +106,7 @@ public final class Host {
 
         // The mod's datapack registry entries (dimension types, level stems) and structures.
         RegistryAccess registries = new RegistryAccess();
-        DataGenerator generator = new DataGenerator(Path.of("generated"));
-        mod.modBus.post(new GatherDataEvent(generator, CompletableFuture.completedFuture(registries)));
-        generator.run();
+        loadLevels(registries);
         List<StructureSet> structureSets = loadStructures(registries);
         VanillaStructures.register(registries);
 
@@ -151,6 +145,27 @@ public final class Host {
         settings.m_70401_().add(new FlatLayerInfo(1, Blocks.f_50440_));
         settings.m_70403_();
         return new FlatLevelSource(settings);
+    }
+
+    /**
+     * data/<namespace>/dimension_type/<name>.json, then dimension/<name>.json, of the mod file, as the
+     * server loads its datapacks' dimension types and level stems.
+     */
+    private void loadLevels(RegistryAccess registries) throws Exception {
+        Registry<DimensionType> types = registries.m_175515_(Registries.f_256787_);
+        Registry<LevelStem> stems = registries.m_175515_(Registries.f_256862_);
+        for (String kind : List.of("dimension_type", "dimension")) {
+            for (String file : mod.files) {
+                String[] parts = file.split("/");
+                if (parts.length != 4 || !parts[0].equals("data") || !parts[2].equals(kind) || !parts[3].endsWith(".json")) continue;
+                try (InputStreamReader in = new InputStreamReader(mod.open(file), StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
+                    ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5));
+                    if (kind.equals("dimension_type")) types.register(id, DimensionType.fromJson(json));
+                    else stems.register(id, LevelStem.fromJson(json, types, registries.m_175515_(Registries.f_256952_)));
+                }
+            }
+        }
     }
 
     /**

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.IntStream;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.block.ModBlockEntities;
@@ -22,12 +24,20 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.structure.ModStructureTypes;
 import host.Host;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
+import net.minecraftforge.data.event.GatherDataEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
@@ -78,6 +88,29 @@ class GraveyardDimensionModTest {
             assertEquals(384, level.m_151558_());
         }
         assertEquals(Level.f_46428_, host.player().m_9236_().m_46472_());
+    }
+
+    /** The level files the mod ships carry what a data run of ModDimensionBootstrap gives. */
+    @Test
+    void theShippedLevelFilesMatchTheBootstrap() {
+        RegistryAccess scratch = new RegistryAccess();
+        DataGenerator generator = new DataGenerator(Path.of("target", "generated"));
+        FMLJavaModLoadingContext.get().getModEventBus().post(new GatherDataEvent(generator, CompletableFuture.completedFuture(scratch)));
+        generator.run();
+        Registry<LevelStem> generated = scratch.m_175515_(Registries.f_256862_);
+        Registry<LevelStem> shipped = host.server().registryAccess().m_175515_(Registries.f_256862_);
+        int stems = 0;
+        for (LevelStem stem : generated) {
+            stems++;
+            LevelStem loaded = shipped.m_6612_(generated.m_7981_(stem)).orElseThrow();
+            assertEquals(stem.type().m_203543_(), loaded.type().m_203543_());
+            assertEquals(stem.type().m_203334_(), loaded.type().m_203334_());
+            FlatLevelGeneratorSettings want = ((FlatLevelSource) stem.generator()).settings();
+            FlatLevelGeneratorSettings got = ((FlatLevelSource) loaded.generator()).settings();
+            assertEquals(want.biome().m_203543_(), got.biome().m_203543_());
+            assertEquals(want.layerStates(), got.layerStates());
+        }
+        assertEquals(4, stems);
     }
 
     @Test

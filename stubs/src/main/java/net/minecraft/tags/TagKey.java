@@ -3,8 +3,5 @@ package net.minecraft.tags;
 
 import net.minecraft.resources.ResourceLocation;
 
-public final class TagKey<T> {
-    private final ResourceLocation location;
-
-    public TagKey(ResourceLocation location) { this.location = location; }
+public record TagKey<T>(ResourceLocation location) {
 }

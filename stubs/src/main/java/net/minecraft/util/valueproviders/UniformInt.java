@@ -11,4 +11,15 @@ public class UniformInt extends IntProvider {
 
     /** of(min, max), both inclusive */
     public static UniformInt m_146622_(int min, int max) { return new UniformInt(min, max); }
+
+    /** Two ranges are the same provider when their bounds are (a dimension type read from its file equals the one built in code). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof UniformInt other && other.min == min && other.max == max;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * min + max;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Forge's DatapackBuiltinEntriesProvider: a data provider that runs a
-// RegistrySetBuilder's bootstraps; here it puts their entries straight into the lookup's registries.
+// Stand-in for Forge's DatapackBuiltinEntriesProvider: a data-run provider that runs a
+// RegistrySetBuilder's bootstraps. Forge's writes their entries as the JSON a mod ships; this one
+// registers them into the registries the data run hands it, where they can be read back.
 package net.minecraftforge.common.data;
 
 import java.util.Set;

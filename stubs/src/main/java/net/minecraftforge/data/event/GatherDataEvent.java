@@ -1,5 +1,5 @@
-// Stand-in for Forge's GatherDataEvent: fired on the mod bus so mods add their data providers to
-// the generator (here: to hand their datapack registry entries to the game).
+// Stand-in for Forge's GatherDataEvent: fired on the mod bus in a data run only (never at a game's
+// boot) so mods add their data providers to the generator.
 package net.minecraftforge.data.event;
 
 import java.util.concurrent.CompletableFuture;

@@ -18,6 +18,10 @@ public class FlatLevelSource extends ChunkGenerator {
         this.settings = settings;
     }
 
+    public FlatLevelGeneratorSettings settings() {
+        return settings;
+    }
+
     @Override
     public void fillChunk(ChunkAccess chunk) {
         List<BlockState> layers = settings.layerStates();
