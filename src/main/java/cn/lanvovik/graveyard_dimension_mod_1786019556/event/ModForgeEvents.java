@@ -915,8 +915,8 @@ public class ModForgeEvents {
         mob.f_21346_.m_25352_(2, new ResurrectedOwnerHurtTargetGoal(mob));
         mob.f_21346_.m_25352_(3, new TargetDuelEnemiesGoal(mob));
         mob.f_21346_.m_25352_(4, new TargetDuelServantsGoal(mob));
-        // Attack hostile monsters; monster-type allies also retaliate against attackers.
-        mob.f_21346_.m_25352_(5, new NearestAttackableTargetGoal<>(mob, Monster.class, true));
+        // Attack hostile monsters (never fellow allies); monster-type allies also retaliate against attackers.
+        mob.f_21346_.m_25352_(5, new NearestAttackableTargetGoal<>(mob, Monster.class, true, e -> !isAlliedMonster(e)));
         if (mob instanceof Monster monster) {
             mob.f_21346_.m_25352_(6, new HurtByTargetGoal(monster));
         }
@@ -1363,6 +1363,7 @@ public class ModForgeEvents {
         if (structureKey.contains("illusion_corp")) return; // don't clear corp loot
 
         DuelSpawnData data = DuelSpawnData.get(serverLevel);
+        boolean firstClaim = !data.isStructureCardClaimed(structureKey);
         // The claim is keyed by structure and chest position. When claimStructureCard refuses,
         // every card item here is deleted and other loot stays.
         if (!data.claimStructureCard(structureKey, pos)) {
@@ -1373,8 +1374,8 @@ public class ModForgeEvents {
             // Marks the chest as changed so the edited contents are saved.
             be.m_6596_();
         } else {
-            // Claimed now: possibly add a monster card
-            DuelReformEvents.maybeInjectMonsterCard(player, container, pos, true);
+            // Claimed: possibly add a monster card, only on the open that made the claim
+            DuelReformEvents.maybeInjectMonsterCard(player, container, pos, firstClaim);
             be.m_6596_();
         }
     }
@@ -1412,7 +1413,7 @@ public class ModForgeEvents {
         if (!path.startsWith("chests/")) return;
 
         // Millennium Eye — desert temple chests only
-        if (path.contains("desert_temple")) {
+        if (path.contains("desert_pyramid")) {
             // Desert temple tables also contain "desert", so they get both the Millennium Eye pool
             // and the overworld card pool.
             addMillenniumEyeLoot(event);

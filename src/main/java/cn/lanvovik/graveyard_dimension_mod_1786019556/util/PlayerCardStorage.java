@@ -322,12 +322,11 @@ public final class PlayerCardStorage {
         // 先探测背包是否塞得下
         InvWrapper handler = new InvWrapper(player.m_150109_());
         // Simulates the insert on a copy so the inventory is untouched. The real insert below runs
-        // only when the whole stack fits.
+        // only when the whole stack fits, and fills the main slots only.
         ItemStack leftover = ItemHandlerHelper.insertItem(handler, stack.m_41777_(), true);
-        // If the stack does not fully fit, the card stays in the deck, and tickDraw retries every
+        // If the stack does not fully go in, the card stays in the deck, and tickDraw retries every
         // tick until there is room.
-        if (!leftover.m_41619_()) return false;
-        player.m_150109_().m_36054_(stack);
+        if (!leftover.m_41619_() || !player.m_150109_().m_36054_(stack)) return false;
         slots.set(pick, "");
         compactDeck(player, slots); // 抽走后立刻上移补位，下次抽取总取卡组里最靠前的非空卡
         player.m_5661_(Component.m_237110_("message.graveyard_dimension_mod_1786019556.drew_card",

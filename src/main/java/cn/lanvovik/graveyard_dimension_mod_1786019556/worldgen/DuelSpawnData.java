@@ -68,6 +68,11 @@ public class DuelSpawnData extends SavedData {
         return false;
     }
 
+    /** Whether a chest has already claimed the card of this structure. */
+    public boolean isStructureCardClaimed(String structureKey) {
+        return structureCardOwners.containsKey(structureKey);
+    }
+
     /**
      * Claims a structure-level card for the first chest with this key.
      * Other chests of the same structure are not eligible; the claiming

@@ -51,6 +51,19 @@ class AllyControlTest extends CardTestBase {
     }
 
     @Test
+    void alliesTakeAHostileMonsterAsTargetPastANearerFellowAlly() {
+        ready();
+        summonByCard("minecraft:zombie");
+        summonByCard("minecraft:zombie");
+        List<Mob> allies = allies();
+        allies.get(0).m_6021_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_());
+        allies.get(1).m_6021_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
+        Mob hostile = spawn(vanilla("minecraft:zombie"), 9, 0);
+        for (int i = 0; i < 200 && allies.stream().noneMatch(a -> a.m_5448_() == hostile); i++) host.tick(1);
+        assertTrue(allies.stream().anyMatch(a -> a.m_5448_() == hostile));
+    }
+
+    @Test
     void pastFiveAlliesNoneMoreIsSummonedUntilOneDies() {
         ready();
         for (int i = 0; i < 5; i++) summonByCard("minecraft:zombie");

@@ -128,16 +128,24 @@ class ModForgeEventsStructureTest {
         List<ItemStack> second = contents(open(chests[1]));
         assertEquals(1, second.size());
         assertEquals(ingot, second.get(0).m_41720_());
-        assertTrue(contents(open(chests[0])).stream().anyMatch(st -> st.m_41720_() == ModItems.SNATCH_STEAL.get()),
-                "the claiming chest keeps its cards when opened again");
+        for (int i = 0; i < 20; i++) {
+            List<ItemStack> again = contents(open(chests[0]));
+            assertTrue(again.stream().anyMatch(st -> st.m_41720_() == ModItems.SNATCH_STEAL.get()),
+                    "the claiming chest keeps its cards when opened again");
+            assertEquals(firstCount, again.size(), "and gets no more monster cards");
+        }
         assertEquals(2, contents(open(chests[2])).size(), "a chest outside any structure is left alone");
     }
 
     @Test
-    void netherChestsGetOnlyMonsterRebornAndOtherTablesNoCards() {
+    void netherChestsGetOnlyMonsterRebornDesertPyramidsTheEyeAndOtherTablesNoCards() {
         Set<Item> nether = new HashSet<>();
-        int reborn = 0;
+        int reborn = 0, eyes = 0;
         for (long seed = 0; seed < 1000; seed++) {
+            for (ItemStack stack : host.server().lootTable(ResourceLocation.fromNamespaceAndPath("minecraft", "chests/desert_pyramid"))
+                    .getRandomItems(RandomSource.m_216335_(seed))) {
+                if (stack.m_41720_() == ModItems.MILLENNIUM_EYE.get()) eyes++;
+            }
             for (ItemStack stack : host.server().lootTable(ResourceLocation.fromNamespaceAndPath("minecraft", "chests/nether_bridge"))
                     .getRandomItems(RandomSource.m_216335_(seed))) {
                 nether.add(stack.m_41720_());
@@ -148,5 +156,6 @@ class ModForgeEventsStructureTest {
         }
         assertEquals(Set.of(ModItems.MONSTER_REBORN.get()), nether);
         assertTrue(reborn > 50 && reborn < 150, "about one chest in ten: " + reborn);
+        assertTrue(eyes > 15 && eyes < 80, "about one chest in 25: " + eyes);
     }
 }

@@ -2,14 +2,17 @@ package cn.lanvovik.graveyard_dimension_mod_1786019556.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** J1: key K toggles Duel Mode, which draws from the deck and settles on leaving. */
@@ -60,5 +63,17 @@ class ModForgeEventsTest extends CardTestBase {
         assertFalse(ModForgeEvents.isDuelModeActive(player));
         assertEquals(40, PlayerCardStorage.countDeck(player));
         assertTrue(player.m_150109_().m_8020_(0).m_41619_() && player.m_150109_().m_8020_(1).m_41619_());
+    }
+
+    @Test
+    void aDrawWaitsUntilAMainSlotIsFree() {
+        enterDuelMode();
+        for (int i = 0; i < 36; i++) player.m_150109_().m_6836_(i, new ItemStack(ModItems.MILLENNIUM_EYE.get()));
+        host.tick(5);
+        assertEquals(PlayerCardStorage.DECK_MIN, PlayerCardStorage.countDeck(player), "the card stays in the deck");
+        player.m_150109_().m_6836_(8, ItemStack.f_41583_);
+        host.tick(1);
+        assertEquals(PlayerCardStorage.DECK_MIN - 1, PlayerCardStorage.countDeck(player));
+        assertSame(ModItems.KURIBOH.get(), player.m_150109_().m_8020_(8).m_41720_());
     }
 }

@@ -100,10 +100,10 @@ public class PegasusEntity extends PathfinderMob {
         }
         // The attempt is counted and the item taken before the roll, so a failed roll still uses
         // both. The item is kept when the player's ability flag f_35937_ is set.
+        double chance = dropChanceFor(stack);
         setAttempts(attempts + 1);
         if (!player.m_150110_().f_35937_) stack.m_41774_(1);
 
-        double chance = dropChanceFor(stack);
         if (this.f_19796_.m_188500_() < chance) {
             List<Item> pool = DuelistEntity.cardPool();
             // cardPool() must be non-empty here, since the index is drawn in the range 0 to size -

@@ -62,18 +62,17 @@ public class MaterializeTakePacket {
             // Simulated insert of a copy (last argument true). It checks for room without moving
             // any item.
             ItemStack leftover = ItemHandlerHelper.insertItem(invWrapper, stack.m_41777_(), true);
-            if (!leftover.m_41619_()) {
+            // The real insert (the original stack) fills the main slots only, so it can still fail.
+            if (!leftover.m_41619_() || !player.m_150109_().m_36054_(stack)) {
                 player.m_5661_(
                         Component.m_237115_("message.graveyard_dimension_mod_1786019556.materialize_no_room"), true);
                 return;
             }
 
-            // The deduction happens only after the room check passes, so a full inventory never
+            // The deduction happens only after the card went in, so a full inventory never
             // costs an owned copy.
             PlayerCardStorage.removeOwned(player, this.key, 1);
 
-            // Adds the original stack, not the copy used for the simulation.
-            player.m_150109_().m_36054_(stack);
             player.f_36095_.m_38946_();
 
             player.m_5661_(

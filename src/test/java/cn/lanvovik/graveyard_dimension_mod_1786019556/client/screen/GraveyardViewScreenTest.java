@@ -50,5 +50,7 @@ class GraveyardViewScreenTest extends CardTestBase {
         host.pressButton("Enemy Graveyard (1)");
         List<String> enemy = drawnTexts();
         assertTrue(enemy.containsAll(List.of("▣ Multiply", "2 s ago")), enemy.toString());
+        host.pressButton("Public Graveyard");
+        assertTrue(drawnTexts().contains("This graveyard is empty."), drawnTexts().toString());
     }
 }

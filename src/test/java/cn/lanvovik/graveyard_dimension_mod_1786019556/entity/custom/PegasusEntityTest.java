@@ -54,6 +54,20 @@ class PegasusEntityTest extends CardTestBase {
         }
     }
 
+    /** The last ingot of a stack rolls at its own odds (0.60 for netherite), not as the emptied stack's (0.18). */
+    @Test
+    void aLoneIngotRollsAtItsOwnOdds() {
+        int won = 0;
+        for (int i = 0; i < 200; i++) {
+            PegasusEntity pegasus = spawnPegasus(40);
+            host.hold(new ItemStack(item("netherite_ingot")));
+            host.useItemOn(pegasus, InteractionHand.MAIN_HAND);
+            if (pegasus.m_213877_()) won++;
+            else pegasus.m_146870_();
+        }
+        assertTrue(won > 80, won + " of 200 won");
+    }
+
     @Test
     void theOddsGoByTheIngotAndOnlyIngotsAreTaken() {
         assertEquals(0.60, PegasusEntity.dropChanceFor(new ItemStack(item("netherite_ingot"))));

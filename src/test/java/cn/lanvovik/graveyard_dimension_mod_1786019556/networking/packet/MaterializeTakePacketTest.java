@@ -55,7 +55,7 @@ class MaterializeTakePacketTest extends CardTestBase {
         assertNull(Minecraft.m_91087_().f_91080_);
 
         ready();
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+        for (int i = 0; i < 36; i++) { // the main slots; armour and offhand slots stay free
             player.m_150109_().m_6836_(i, new ItemStack(ModItems.MILLENNIUM_EYE.get(), 16));
         }
         host.pressKey(ModBusClientEvents.MATERIALIZE_PICK_KEY);
