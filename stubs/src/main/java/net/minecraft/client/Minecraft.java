@@ -1,13 +1,21 @@
 // Stand-in for Minecraft's Minecraft: the one client instance, with its player, level, screen, font, options, textures, resources and renderers; it takes key input, ticks, and renders frames that draw nothing but run the renderers and render events.
 package net.minecraft.client;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -24,9 +32,13 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -46,6 +58,7 @@ public class Minecraft implements Executor {
     /** The GUI-scaled window size screens are laid out in (a 1280×720 window at GUI scale 3). */
     public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
     private static final int FULL_BRIGHT = 0xF000F0;
+    private static final ResourceLocation BUILTIN_ENTITY = ResourceLocation.withDefaultNamespace("builtin/entity");
 
     private static Minecraft instance;
 
@@ -153,7 +166,7 @@ public class Minecraft implements Executor {
 
     /**
      * One frame seen from the client player's eyes: every entity in view (the player itself in third person only) goes through
-     * its renderer, then the held items, then RenderLevelStageEvent (AFTER_WEATHER) is posted. Nothing is drawn.
+     * its renderer, then the held items (a builtin/entity item model by the item's custom renderer), then RenderLevelStageEvent (AFTER_WEATHER) is posted. Nothing is drawn.
      */
     public void renderFrame(float partialTick) {
         if (f_91073_ == null || f_91074_ == null) return;
@@ -179,11 +192,13 @@ public class Minecraft implements Executor {
             double z = entity.f_19792_ + (entity.m_20189_() - entity.f_19792_) * partialTick - cam.f_82481_;
             entityRenderDispatcher.render(entity, x, y, z, partialTick, poseStack, buffers, FULL_BRIGHT);
         }
-        // The items in the player's hands, in first person: an item that hands out a custom renderer is drawn by it.
+        // The items in the player's hands, in first person: an item whose model is builtin/entity is drawn by the
+        // custom renderer it hands out; any other is a plain item model, which draws nothing here.
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = f_91074_.m_21120_(hand);
+            if (stack.m_41619_() || !builtinEntityModel(stack.m_41720_())) continue;
             List<IClientItemExtensions> extensions = new ArrayList<>();
-            if (!stack.m_41619_()) stack.m_41720_().initializeClient(extensions::add);
+            stack.m_41720_().initializeClient(extensions::add);
             if (extensions.isEmpty()) continue;
             ItemDisplayContext context = hand == InteractionHand.MAIN_HAND
                     ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND;
@@ -191,6 +206,20 @@ public class Minecraft implements Executor {
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_WEATHER,
                 poseStack, partialTick, camera));
+    }
+
+    /** Whether the item's model, models/item/<path>.json in its namespace, names parent builtin/entity. */
+    private boolean builtinEntityModel(Item item) {
+        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(item);
+        Optional<Resource> model = id == null ? Optional.empty() : resourceManager.m_213713_(
+                ResourceLocation.fromNamespaceAndPath(id.m_135827_(), "models/item/" + id.m_135815_() + ".json"));
+        if (model.isEmpty()) return false;
+        try (Reader in = new InputStreamReader(model.get().m_215507_(), StandardCharsets.UTF_8)) {
+            JsonElement parent = JsonParser.parseReader(in).getAsJsonObject().get("parent");
+            return parent != null && BUILTIN_ENTITY.equals(ResourceLocation.m_135820_(parent.getAsString()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Leaving the world: LoggingOut is posted, then the screen, player and level are dropped. */

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import org.junit.jupiter.api.Test;
 
-/** J30: card items are drawn as two-sided cards, and their tooltips list what the card is. */
+/** J30: card items (builtin/entity models) are drawn as two-sided cards, and their tooltips list what the card is. */
 class CardTooltipTest extends CardTestBase {
     private static final String MOD = "graveyard_dimension_mod_1786019556";
 
@@ -36,6 +36,8 @@ class CardTooltipTest extends CardTestBase {
         PlayerCardStorage.addOwned(player, KURIBOH, 1);
         PlayerCardStorage.saveDeckSlots(player, List.of(KURIBOH));
         host.hold(new ItemStack(ModItems.CARD_BOX.get()));
+        mc.renderFrame(0f); // no builtin/entity model: not drawn as a card
+        assertEquals(0, drawn.vertexCount(RenderType.m_110473_(ResourceLocation.fromNamespaceAndPath(MOD, "textures/item/card_back.png"))));
         host.useItem(InteractionHand.MAIN_HAND);
         GuiGraphics screen = new GuiGraphics();
         mc.f_91080_.m_88315_(screen, 110, 30, 0f); // the mouse on the first card of the deck grid
