@@ -2,6 +2,7 @@ package cn.lanvovik.graveyard_dimension_mod_1786019556.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -68,5 +69,17 @@ class AllyControlTest extends CardTestBase {
         summonByCard("minecraft:zombie");
         assertEquals(5, allies().size());
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+    }
+
+    /** A monster summoned from its card keeps its own melee attack and uses it on a hostile nearby. */
+    @Test
+    void aSummonedAllyGoesForAHostileNearbyAndHitsIt() {
+        ready();
+        summonByCard("minecraft:zombie");
+        Mob ally = allies().get(0);
+        Mob hostile = spawnAt(vanilla("minecraft:zombie"), ally.m_20185_() + 4, ally.m_20186_(), ally.m_20189_());
+        host.tick(100);
+        assertSame(ally, hostile.m_21188_());
+        assertTrue(hostile.m_21223_() < hostile.m_21233_());
     }
 }

@@ -35,12 +35,6 @@ class DuelReformEventsTest extends CardTestBase {
         assertEquals("Kuriboh went into your card pool.", last(player.actionBarMessages()));
     }
 
-    private ItemEntity drop(ItemStack stack) {
-        ItemEntity item = new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_20186_(), player.m_20189_(), stack);
-        player.m_9236_().m_7967_(item);
-        return item;
-    }
-
     @Test
     void eachCardStopsAtItsCopyLimitAndCopiesPastItAreLost() {
         assertEquals(3, MonsterCardCatalog.limitForKey(KURIBOH));

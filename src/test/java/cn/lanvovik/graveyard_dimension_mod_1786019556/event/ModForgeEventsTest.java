@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.util.MonsterCardCatalog;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** J1: key K toggles Duel Mode, which draws from the deck and settles on leaving. */
@@ -60,5 +64,28 @@ class ModForgeEventsTest extends CardTestBase {
         assertFalse(ModForgeEvents.isDuelModeActive(player));
         assertEquals(40, PlayerCardStorage.countDeck(player));
         assertTrue(player.m_150109_().m_8020_(0).m_41619_() && player.m_150109_().m_8020_(1).m_41619_());
+    }
+
+    /** As a new player gets there: cards picked up (J2), a deck auto-filled in the Card Box (J3), then K. */
+    @Test
+    void aDeckOfCardsPickedUpAndAutoFilledInTheCardBoxEntersDuelMode() {
+        // Every card there is, as many copies as a player may own, lying at the player's feet.
+        List<String> cards = new ArrayList<>(MonsterCardCatalog.allLegacyCardKeys());
+        cards.addAll(MonsterCardCatalog.allMobCardKeys());
+        for (String key : cards) {
+            ItemStack stack = MonsterCardCatalog.stackForKey(key);
+            stack.m_41764_(MonsterCardCatalog.limitForKey(key));
+            drop(stack);
+        }
+        host.tick(1);
+        host.hold(new ItemStack(ModItems.CARD_BOX.get()));
+        host.useItem(InteractionHand.MAIN_HAND);
+        host.pressButton("Auto Fill");
+        int deck = PlayerCardStorage.countDeck(player);
+        assertTrue(deck >= PlayerCardStorage.DECK_MIN, "deck of " + deck);
+
+        host.closeScreen();
+        pressDuelKey();
+        assertEquals("Duel Mode on.", last(player.chatMessages()));
     }
 }

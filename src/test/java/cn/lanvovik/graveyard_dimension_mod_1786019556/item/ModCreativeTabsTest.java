@@ -25,7 +25,9 @@ class ModCreativeTabsTest {
         assertEquals(List.of("kuriboh", "youyou", "generic_monster_card"), items(tab("monster_cards")));
         assertEquals(List.of("duelist_spawn_egg", "pegasus_spawn_egg"), items(tab("duel_creatures")));
         assertEquals(List.of("millennium_eye"), items(tab("millennium_items")));
-        assertEquals("minecraft:cow", host.creativeTab(tab("monster_cards")).get(2).m_41783_().m_128461_("MonsterCardEntity"));
+        ItemStack cowCard = host.creativeTab(tab("monster_cards")).get(2);
+        assertEquals("minecraft:cow", cowCard.m_41783_().m_128461_("MonsterCardEntity"));
+        assertEquals("entity.minecraft.cow Card", cowCard.m_41786_().getString()); // vanilla names aren't in the mod's lang
         assertEquals(List.of("card_box"), items(CreativeModeTabs.f_256869_));
         assertEquals(List.of("graveyard_chest"), items(CreativeModeTabs.f_256791_));
     }

@@ -31,7 +31,7 @@ class DuelistEntityTest extends CardTestBase {
         DuelistEntity duelist = spawnDuelist(0, 8);
         host.tick(201);
         assertEquals(2, duelist.handCards().values().stream().mapToInt(Integer::intValue).sum(), "a card drawn every 200 ticks");
-        spawnAt(vanilla("minecraft:zombie"), duelist.m_20185_() + 1, duelist.m_20186_(), duelist.m_20189_() + 1);
+        spawnAt(vanilla("minecraft:pig"), duelist.m_20185_() + 1, duelist.m_20186_(), duelist.m_20189_() + 1);
 
         enterDuelMode();
         for (int t = 0; t < 200 && duelist.findServants().isEmpty(); t++) host.tick(1);

@@ -26,6 +26,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -39,7 +40,8 @@ import org.junit.jupiter.api.BeforeEach;
  * The tests' shared support. Each test starts and ends with the player fresh: back at the overworld
  * spawn facing south, healed, in no mode, with nothing around it and empty graveyards, no cards in
  * its inventory, pool or deck, no sight, no cooldowns and no messages. The helpers put the player in
- * a mode or a fresh area, spawn, bury and summon mobs, and read what the player was told.
+ * a mode or a fresh area, spawn, bury and summon mobs, drop items at its feet, and read what the
+ * player was told.
  */
 public abstract class CardTestBase {
     public static final Host HOST = Host.get();
@@ -159,6 +161,14 @@ public abstract class CardTestBase {
         mob.m_6034_(x, y, z);
         level.m_7967_(mob);
         return mob;
+    }
+
+    /** The stack lying on the ground at the player's feet, to be picked up on the next tick. */
+    public static ItemEntity drop(ItemStack stack) {
+        ServerPlayer p = HOST.player();
+        ItemEntity item = new ItemEntity(p.m_9236_(), p.m_20185_(), p.m_20186_(), p.m_20189_(), stack);
+        p.m_9236_().m_7967_(item);
+        return item;
     }
 
     /** The one mob of the class that the player makes by using the spawn egg on the top of the ground block. */

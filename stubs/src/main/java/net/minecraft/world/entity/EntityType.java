@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -18,14 +20,19 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     /** The player type (its entities are made by the server, not by a factory). */
     public static final EntityType<Player> f_20532_ = vanilla("player", null, MobCategory.MISC, 0.6f, 1.8f);
-    /** A vanilla boss the mod keeps out of Snatch Steal and grants a card for: a plain monster here. */
+    /** A vanilla boss the mod keeps out of Snatch Steal and grants a card for: a plain monster here, with none of its own AI. */
     public static final EntityType<?> f_20496_ = plainMonster("ender_dragon", 16.0f, 8.0f, 200.0, 10.0);
-    /** A vanilla boss the mod keeps out of Snatch Steal and grants a card for: a plain monster here. */
+    /** A vanilla boss the mod keeps out of Snatch Steal and grants a card for: a plain monster here, with none of its own AI. */
     public static final EntityType<?> f_20565_ = plainMonster("wither", 0.9f, 3.5f, 300.0, 8.0);
-    /** Vanilla mobs a generic monster card can name: plain monsters whose melee damage gives their stars. */
-    private static final EntityType<Monster> ZOMBIE = plainMonster("zombie", 0.6f, 1.95f, 20.0, 3.0);
-    private static final EntityType<Monster> RAVAGER = plainMonster("ravager", 1.95f, 2.2f, 100.0, 12.0);
-    /** The third vanilla boss the mod grants a card for (J26). */
+    /** Vanilla monsters a generic monster card can name, with their plain goals; their melee damage gives their stars. */
+    private static final EntityType<Monster> ZOMBIE = meleeMonster("zombie", 0.6f, 1.95f, 20.0, 3.0);
+    private static final EntityType<Monster> RAVAGER = meleeMonster("ravager", 1.95f, 2.2f, 100.0, 12.0);
+    private static final EntityType<Monster> SPIDER = meleeMonster("spider", 1.4f, 0.9f, 16.0, 2.0);
+    private static final EntityType<Monster> VINDICATOR = meleeMonster("vindicator", 0.6f, 1.95f, 24.0, 5.0);
+    /** Vanilla animals a generic monster card can name: no attack, so one star. */
+    private static final EntityType<PathfinderMob> COW = plainAnimal("cow", 0.9f, 1.4f, 10.0);
+    private static final EntityType<PathfinderMob> PIG = plainAnimal("pig", 0.9f, 0.9f, 10.0);
+    /** The third vanilla boss the mod grants a card for (J26): a plain monster here, with none of its own AI. */
     private static final EntityType<Monster> WARDEN = plainMonster("warden", 0.9f, 2.9f, 500.0, 30.0);
 
     private final EntityFactory<T> factory;
@@ -52,6 +59,27 @@ public class EntityType<T extends Entity> {
         EntityType<Monster> type = vanilla(id, (t, level) -> new Monster(t, level) { }, MobCategory.MONSTER, w, h);
         type.setDefaultAttributes(Mob.m_21552_().m_22268_(Attributes.f_22276_, health)
                 .m_22268_(Attributes.f_22281_, attackDamage).m_22265_());
+        return type;
+    }
+
+    /** A monster with the plain goals it has in the game: it hits its target in melee and targets the nearest player. */
+    private static EntityType<Monster> meleeMonster(String id, float w, float h, double health, double attackDamage) {
+        EntityType<Monster> type = vanilla(id, (t, level) -> new Monster(t, level) {
+            @Override
+            protected void m_8099_() {
+                f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0, false));
+                f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+            }
+        }, MobCategory.MONSTER, w, h);
+        type.setDefaultAttributes(Mob.m_21552_().m_22268_(Attributes.f_22276_, health)
+                .m_22268_(Attributes.f_22281_, attackDamage).m_22265_());
+        return type;
+    }
+
+    /** A plain animal: a creature with its health and no attack. */
+    private static EntityType<PathfinderMob> plainAnimal(String id, float w, float h, double health) {
+        EntityType<PathfinderMob> type = vanilla(id, (t, level) -> new PathfinderMob(t, level) { }, MobCategory.CREATURE, w, h);
+        type.setDefaultAttributes(Mob.m_21552_().m_22268_(Attributes.f_22276_, health).m_22265_());
         return type;
     }
 

@@ -41,7 +41,6 @@ public class MeleeAttackGoal extends Goal {
     public void m_8056_() {
         mob.m_21573_().m_5624_(mob.m_5448_(), speedModifier);
         ticksUntilNextPathRecalculation = 0;
-        ticksUntilNextAttack = 0;
     }
 
     @Override
