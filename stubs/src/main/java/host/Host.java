@@ -224,8 +224,8 @@ public final class Host {
 
     /**
      * What single-player's connection carries to the client: its level follows the player's dimension
-     * (a new client level and local player on a change, as on respawn), its position and inventory follow
-     * the server player's.
+     * (a new client level and local player on a change, as on respawn), its player has the server player's
+     * UUID and entity id, its position and inventory follow the server player's.
      */
     private void syncClient() {
         Minecraft mc = Minecraft.m_91087_();
@@ -235,6 +235,7 @@ public final class Host {
                     level.m_141937_(), level.m_151558_() - level.m_141937_());
             LocalPlayer local = new LocalPlayer(clientLevel);
             local.setUUID(player.m_20148_());
+            local.setId(player.m_19879_());
             local.setName(player.name());
             local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
             clientLevel.m_7967_(local);

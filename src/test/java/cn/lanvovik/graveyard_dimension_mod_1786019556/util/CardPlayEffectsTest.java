@@ -31,6 +31,8 @@ class CardPlayEffectsTest extends CardTestBase {
         CardRevealCache.Reveal reveal = reveals(played).get(0);
         assertEquals("graveyard_dimension_mod_1786019556:snatch_steal", reveal.cardKey());
         assertEquals(player.m_19879_(), reveal.userId());
+        // The client follows its own player by that id.
+        assertSame(HOST.clientPlayer(), Minecraft.m_91087_().f_91073_.m_6815_(reveal.userId()));
         // Facing south (yaw 0): 1.9 blocks ahead, on top of the ground.
         assertEquals(player.m_20189_() + 1.9, reveal.z(), 1e-9);
         assertEquals(player.m_20185_(), reveal.x(), 1e-9);

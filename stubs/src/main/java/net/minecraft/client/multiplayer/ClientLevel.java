@@ -32,15 +32,11 @@ public class ClientLevel extends Level {
         return seen;
     }
 
-    /** The entity by id: the client's own copy if it holds one of that entity, else the server level's. */
+    /** The entity by id: the client's own (its player has its server player's id), else the server level's. */
     @Override
     public Entity m_6815_(int id) {
         Entity own = super.m_6815_(id);
-        if (own != null) return own;
-        Entity seen = serverLevel().m_6815_(id);
-        if (seen == null) return null;
-        Entity copy = entityByUuid(seen.m_20148_());
-        return copy != null ? copy : seen;
+        return own != null ? own : serverLevel().m_6815_(id);
     }
 
     @Override

@@ -40,7 +40,7 @@ public abstract class Entity {
     private float yRot, xRot;
     private Vec3 motion = new Vec3(0, 0, 0);
     private UUID uuid;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private CompoundTag persistentData = new CompoundTag();
     private final Set<String> tags = new HashSet<>();
     private RemovalReason removalReason;
@@ -93,6 +93,9 @@ public abstract class Entity {
 
     /** For the stand-in: gives the entity a known UUID (players keep theirs on both sides). */
     public void setUUID(UUID uuid) { this.uuid = uuid; }
+
+    /** For the stand-in: gives the entity a known id (single-player's client player takes its server player's). */
+    public void setId(int id) { this.id = id; }
 
     // ---- position, rotation, motion ----
 
