@@ -33,6 +33,12 @@ class ModConfigTest extends CardTestBase {
             assertEquals(YouyouStyle.BOX, ModConfig.youyouStyle());
             assertEquals(0.94f, ModConfig.youyouScale());
             assertEquals(List.of(24, 0.47f), drawnYouyou()); // one box of six faces, twice as tall
+
+            // A size past the range (10 to 200 %) is taken as its top.
+            Files.writeString(configDir.resolve("graveyard_dimension_mod_1786019556-client.toml"),
+                    "[youyou]\nyouyouModelScalePercent = 500\n");
+            for (var config : ModLoadingContext.get().getConfigs()) config.load(configDir);
+            assertEquals(2.0f, ModConfig.youyouScale());
         } finally {
             ModConfig.YOUYOU_MODEL_STYLE.set("free");
             ModConfig.YOUYOU_MODEL_SCALE.set(47);

@@ -1,6 +1,6 @@
 // Stand-in for Forge's ForgeConfigSpec: a config layout built with a Builder (sections, comments,
 // values with defaults and allowed values). Each value holds its default until a loaded config
-// file gives it an allowed one.
+// file gives it an allowed one; a ranged int outside its range is corrected to the nearest bound.
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
@@ -17,7 +17,7 @@ public class ForgeConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    /** Takes each value the config holds at its path when allowed; the others keep their defaults. */
+    /** Takes each value the config holds at its path when allowed, or corrected; the others keep their defaults. */
     public void load(UnmodifiableConfig config) {
         for (ConfigValue<?> value : values) {
             Object raw = config.get(value.path);
@@ -51,7 +51,7 @@ public class ForgeConfigSpec {
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), pendingComment, defaultValue, v -> v >= min && v <= max));
+            return add(new IntValue(path(name), pendingComment, defaultValue, min, max));
         }
 
         public ForgeConfigSpec build() {
@@ -94,13 +94,13 @@ public class ForgeConfigSpec {
             this.value = newValue;
         }
 
-        /** A value read from the file: kept when it has the right type and is allowed. */
+        /** A value read from the file: kept when it has the right type and is allowed, else corrected. */
         @SuppressWarnings("unchecked")
         void load(Object raw) {
             T read;
             try {
                 read = (T) convert(raw);
-                if (!validator.test(read)) return;
+                if (!validator.test(read)) read = correct(read);
             } catch (ClassCastException e) {
                 return;
             }
@@ -110,16 +110,31 @@ public class ForgeConfigSpec {
         Object convert(Object raw) {
             return raw;
         }
+
+        /** What a disallowed value of the right type becomes: the value held. */
+        T correct(T read) {
+            return value;
+        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, Integer defaultValue, Predicate<? super Integer> validator) {
-            super(path, comment, defaultValue, validator);
+        private final int min, max;
+
+        IntValue(String path, String comment, Integer defaultValue, int min, int max) {
+            super(path, comment, defaultValue, v -> v >= min && v <= max);
+            this.min = min;
+            this.max = max;
         }
 
         @Override
         Object convert(Object raw) {
             return raw instanceof Number n ? n.intValue() : raw;
+        }
+
+        /** Outside the range: the nearest bound. */
+        @Override
+        Integer correct(Integer read) {
+            return Math.max(min, Math.min(max, read));
         }
     }
 }
