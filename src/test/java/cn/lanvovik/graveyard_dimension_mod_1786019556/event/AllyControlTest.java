@@ -51,19 +51,6 @@ class AllyControlTest extends CardTestBase {
     }
 
     @Test
-    void alliesTakeAHostileMonsterAsTargetPastANearerFellowAlly() {
-        ready();
-        summonByCard("minecraft:zombie");
-        summonByCard("minecraft:zombie");
-        List<Mob> allies = allies();
-        allies.get(0).m_6021_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_());
-        allies.get(1).m_6021_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
-        Mob hostile = spawn(vanilla("minecraft:zombie"), 9, 0);
-        for (int i = 0; i < 200 && allies.stream().noneMatch(a -> a.m_5448_() == hostile); i++) host.tick(1);
-        assertTrue(allies.stream().anyMatch(a -> a.m_5448_() == hostile));
-    }
-
-    @Test
     void pastFiveAlliesNoneMoreIsSummonedUntilOneDies() {
         ready();
         for (int i = 0; i < 5; i++) summonByCard("minecraft:zombie");
@@ -81,5 +68,21 @@ class AllyControlTest extends CardTestBase {
         summonByCard("minecraft:zombie");
         assertEquals(5, allies().size());
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+    }
+
+    /** Monsters summoned from their cards keep their own melee attack and go for a hostile past a nearer fellow ally. */
+    @Test
+    void summonedAlliesGoPastEachOtherForAHostileAndHitIt() {
+        ready();
+        summonByCard("minecraft:zombie");
+        summonByCard("minecraft:zombie");
+        List<Mob> allies = allies();
+        allies.get(0).m_6021_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_());
+        allies.get(1).m_6021_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
+        Mob hostile = spawn(vanilla("minecraft:zombie"), 10, 0);
+        hostile.m_21557_(true); // it stays where it is and leaves the player alone
+        host.tick(200);
+        assertTrue(allies.contains(hostile.m_21188_()), "hurt by " + hostile.m_21188_());
+        assertTrue(hostile.m_21223_() < hostile.m_21233_());
     }
 }

@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.util.MonsterCardCatalog;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -75,5 +77,28 @@ class ModForgeEventsTest extends CardTestBase {
         host.tick(1);
         assertEquals(PlayerCardStorage.DECK_MIN - 1, PlayerCardStorage.countDeck(player));
         assertSame(ModItems.KURIBOH.get(), player.m_150109_().m_8020_(8).m_41720_());
+    }
+
+    /** As a new player gets there: cards picked up (J2), a deck auto-filled in the Card Box (J3), then K. */
+    @Test
+    void aDeckOfCardsPickedUpAndAutoFilledInTheCardBoxEntersDuelMode() {
+        // Every card there is, as many copies as a player may own, lying at the player's feet.
+        List<String> cards = new ArrayList<>(MonsterCardCatalog.allLegacyCardKeys());
+        cards.addAll(MonsterCardCatalog.allMobCardKeys());
+        for (String key : cards) {
+            ItemStack stack = MonsterCardCatalog.stackForKey(key);
+            stack.m_41764_(MonsterCardCatalog.limitForKey(key));
+            drop(stack);
+        }
+        host.tick(1);
+        host.hold(new ItemStack(ModItems.CARD_BOX.get()));
+        host.useItem(InteractionHand.MAIN_HAND);
+        host.pressButton("Auto Fill");
+        int deck = PlayerCardStorage.countDeck(player);
+        assertTrue(deck >= PlayerCardStorage.DECK_MIN, "deck of " + deck);
+
+        host.closeScreen();
+        pressDuelKey();
+        assertEquals("Duel Mode on.", last(player.chatMessages()));
     }
 }
