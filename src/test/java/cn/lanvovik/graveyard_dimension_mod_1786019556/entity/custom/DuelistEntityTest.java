@@ -32,6 +32,9 @@ class DuelistEntityTest extends CardTestBase {
         host.tick(201);
         assertEquals(2, duelist.handCards().values().stream().mapToInt(Integer::intValue).sum(), "a card drawn every 200 ticks");
         spawnAt(vanilla("minecraft:pig"), duelist.m_20185_() + 1, duelist.m_20186_(), duelist.m_20189_() + 1);
+        // Its seeded deck may deal two cards it can't play yet; this hand always has a play.
+        duelist.handCards().clear();
+        duelist.handCards().put(KURIBOH, 2);
 
         enterDuelMode();
         for (int t = 0; t < 200 && duelist.findServants().isEmpty(); t++) host.tick(1);
