@@ -33,6 +33,8 @@ class GrasslandCardItemTest extends CardTestBase {
         level.m_7731_(inside, Blocks.f_50069_.m_49966_(), 3);
         level.m_7731_(outside, Blocks.f_50069_.m_49966_(), 3);
         KuribohEntity in = spawn(ModEntities.KURIBOH.get(), 3, 4), out = spawn(ModEntities.KURIBOH.get(), 3, -8);
+        in.m_21557_(true); // both stay on their side of the field's edge instead of flying about
+        out.m_21557_(true);
         int returned = inOwnGraveyard(ModItems.GRASSLAND.get());
         HOST.hold(new ItemStack(ModItems.GRASSLAND.get()));
 
@@ -86,6 +88,7 @@ class GrasslandCardItemTest extends CardTestBase {
 
         int returned = inOwnGraveyard(ModItems.GRASSLAND.get());
         BlockPos second = GROUND.m_7918_(4, 0, 0);
+        level.m_7731_(second.m_7494_(), Blocks.f_50016_.m_49966_(), 3); // a flower the first field grew there would block it
         HOST.useItemOn(second, Direction.UP);
         assertEquals("The old Grassland field was replaced.", last(player.chatMessages()));
         assertFalse(level.m_8055_(FIELD).m_60713_(ModBlocks.GRASSLAND_FIELD.get()));
