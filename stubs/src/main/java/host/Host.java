@@ -6,7 +6,9 @@ package host;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import com.google.gson.JsonObject;
@@ -50,6 +52,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -148,51 +151,40 @@ public final class Host {
     }
 
     /**
-     * data/<namespace>/dimension_type/<name>.json, then dimension/<name>.json, of the mod file, as the
-     * server loads its datapacks' dimension types and level stems.
+     * The mod file's data/<namespace>/<folder>/<name>.json files by id (<namespace>:<name>), as a
+     * server reads a datapack's folder.
      */
+    private Map<ResourceLocation, JsonObject> dataFiles(String folder) throws Exception {
+        Map<ResourceLocation, JsonObject> found = new LinkedHashMap<>();
+        for (String file : mod.files) {
+            String[] parts = file.split("/", 3);
+            if (parts.length != 3 || !parts[0].equals("data") || !parts[2].startsWith(folder + "/") || !file.endsWith(".json")) continue;
+            String name = parts[2].substring(folder.length() + 1, parts[2].length() - 5);
+            if (name.contains("/")) continue;
+            try (InputStreamReader in = new InputStreamReader(mod.open(file), StandardCharsets.UTF_8)) {
+                found.put(ResourceLocation.fromNamespaceAndPath(parts[1], name), JsonParser.parseReader(in).getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** The dimension types, then the level stems (dimension/), of the mod's data, as the server loads its datapacks. */
     private void loadLevels(RegistryAccess registries) throws Exception {
         Registry<DimensionType> types = registries.m_175515_(Registries.f_256787_);
         Registry<LevelStem> stems = registries.m_175515_(Registries.f_256862_);
-        for (String kind : List.of("dimension_type", "dimension")) {
-            for (String file : mod.files) {
-                String[] parts = file.split("/");
-                if (parts.length != 4 || !parts[0].equals("data") || !parts[2].equals(kind) || !parts[3].endsWith(".json")) continue;
-                try (InputStreamReader in = new InputStreamReader(mod.open(file), StandardCharsets.UTF_8)) {
-                    JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
-                    ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5));
-                    if (kind.equals("dimension_type")) types.register(id, DimensionType.fromJson(json));
-                    else stems.register(id, LevelStem.fromJson(json, types, registries.m_175515_(Registries.f_256952_)));
-                }
-            }
-        }
+        Registry<Biome> biomes = registries.m_175515_(Registries.f_256952_);
+        dataFiles("dimension_type").forEach((id, json) -> types.register(id, DimensionType.fromJson(json)));
+        dataFiles("dimension").forEach((id, json) -> stems.register(id, LevelStem.fromJson(json, types, biomes)));
     }
 
-    /**
-     * data/<namespace>/worldgen/structure/<name>.json, then structure_set/<name>.json, of the mod
-     * file, as the server loads its datapacks; returns the structure sets.
-     */
+    /** The structures, then the structure sets, of the mod's data (worldgen/), as the server loads its datapacks; returns the sets. */
     private List<StructureSet> loadStructures(RegistryAccess registries) throws Exception {
         Registry<StructureType<?>> types = BuiltInRegistries.registry(Registries.f_256938_);
         Registry<Structure> structures = registries.m_175515_(Registries.f_256944_);
+        dataFiles("worldgen/structure").forEach((id, json) -> structures.register(id,
+                Structure.fromJson(types.m_7745_(ResourceLocation.m_135820_(json.get("type").getAsString())), json)));
         List<StructureSet> sets = new ArrayList<>();
-        for (String kind : List.of("structure", "structure_set")) {
-            for (String file : mod.files) {
-                String[] parts = file.split("/");
-                if (parts.length != 5 || !parts[0].equals("data") || !parts[2].equals("worldgen")
-                        || !parts[3].equals(kind) || !parts[4].endsWith(".json")) continue;
-                try (InputStreamReader in = new InputStreamReader(mod.open(file), StandardCharsets.UTF_8)) {
-                    JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
-                    if (kind.equals("structure_set")) {
-                        sets.add(StructureSet.fromJson(json, structures::m_7745_));
-                        continue;
-                    }
-                    StructureType<?> type = types.m_7745_(ResourceLocation.m_135820_(json.get("type").getAsString()));
-                    ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[4].substring(0, parts[4].length() - 5));
-                    structures.register(id, Structure.fromJson(type, json));
-                }
-            }
-        }
+        for (JsonObject json : dataFiles("worldgen/structure_set").values()) sets.add(StructureSet.fromJson(json, structures::m_7745_));
         return sets;
     }
 
