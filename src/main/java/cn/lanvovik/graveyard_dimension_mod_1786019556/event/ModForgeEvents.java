@@ -79,6 +79,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -1384,11 +1385,12 @@ public class ModForgeEvents {
     private static String findStructureKeyAt(Level level, BlockPos pos) {
         Registry<Structure> structureRegistry = level.m_9598_().m_175515_(Registries.f_256944_);
 
-        // Only structure starts recorded in the chest's own chunk are checked, and the first whose
-        // box contains the position wins.
-        for (var entry : level.m_46865_(pos).m_6633_().entrySet()) {
-            StructureStart start = entry.getValue();
-            if (start.m_73601_().m_71051_(pos)) {
+        // The structures whose box reaches the chest's chunk are found through the references that
+        // chunk holds to their start chunks, and the first start whose box contains the position wins.
+        for (var entry : level.m_46865_(pos).m_62769_().entrySet()) for (long startChunk : entry.getValue()) {
+            ChunkPos at = new ChunkPos(startChunk);
+            StructureStart start = level.m_6325_(at.f_45578_, at.f_45579_).m_213652_(entry.getKey());
+            if (start != null && start.m_73601_().m_71051_(pos)) {
                 var key = structureRegistry.m_7981_(entry.getKey());
                 if (key != null) {
                     return key.m_135815_() + "@" + start.m_163625_().f_45578_ + "," + start.m_163625_().f_45579_;

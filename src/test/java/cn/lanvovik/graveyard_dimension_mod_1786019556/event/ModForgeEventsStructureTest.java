@@ -116,7 +116,8 @@ class ModForgeEventsStructureTest {
     void onlyTheFirstChestOfAStructureKeepsItsCardsAndOtherLootStays() {
         BlockPos centre = village(700, 740);
         Item ingot = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.fromNamespaceAndPath("minecraft", "iron_ingot"));
-        BlockPos[] chests = {centre.m_7918_(1, 0, 1), centre.m_7918_(-1, 0, -1), centre.m_7918_(0, 0, 200)};
+        // The third chest is in the village's box but in the next chunk east of its start chunk.
+        BlockPos[] chests = {centre.m_7918_(1, 0, 1), centre.m_7918_(-1, 0, -1), centre.m_7918_(20, 0, 0), centre.m_7918_(0, 0, 200)};
         for (BlockPos pos : chests) {
             level.m_7731_(pos, ModBlocks.GRAVEYARD_CHEST.get().m_49966_(), 3);
             GraveyardChestBlockEntity chest = (GraveyardChestBlockEntity) level.m_7702_(pos);
@@ -125,16 +126,18 @@ class ModForgeEventsStructureTest {
         }
         int firstCount = contents(open(chests[0])).size();
         assertTrue(firstCount == 2 || firstCount == 3, "kept, maybe with an added monster card");
-        List<ItemStack> second = contents(open(chests[1]));
-        assertEquals(1, second.size());
-        assertEquals(ingot, second.get(0).m_41720_());
+        for (BlockPos other : new BlockPos[] {chests[1], chests[2]}) {
+            List<ItemStack> second = contents(open(other));
+            assertEquals(1, second.size(), "a later chest of the village loses its card");
+            assertEquals(ingot, second.get(0).m_41720_());
+        }
         for (int i = 0; i < 20; i++) {
             List<ItemStack> again = contents(open(chests[0]));
             assertTrue(again.stream().anyMatch(st -> st.m_41720_() == ModItems.SNATCH_STEAL.get()),
                     "the claiming chest keeps its cards when opened again");
             assertEquals(firstCount, again.size(), "and gets no more monster cards");
         }
-        assertEquals(2, contents(open(chests[2])).size(), "a chest outside any structure is left alone");
+        assertEquals(2, contents(open(chests[3])).size(), "a chest outside any structure is left alone");
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerChunkCache: a server level's chunks, made by its generator, with
 // the level's structure sets and the structure starts (placed by a set or planned by
-// hand) that go into their chunk when it loads and are built into every chunk they reach.
+// hand) that go into their chunk when it loads, are referenced by every chunk their box reaches
+// and are built into it.
 package net.minecraft.server.level;
 
 import java.util.ArrayDeque;
@@ -78,8 +79,13 @@ public class ServerChunkCache extends ChunkSource {
     @Override
     protected void prepareChunk(LevelChunk chunk) {
         generator.fillChunk(chunk);
-        Map<Structure, StructureStart> starts = knownStructureStarts(chunk.getPos(), 0).get(chunk.getPos());
+        ChunkPos pos = chunk.getPos();
+        Map<Structure, StructureStart> starts = knownStructureStarts(pos, 0).get(pos);
         if (starts != null) starts.forEach(chunk::setStartForStructure);
+        BoundingBox column = column(pos);
+        knownStructureStarts(pos, PIECE_REACH).forEach((at, near) -> near.forEach((structure, start) -> {
+            if (start.m_73601_().intersects(column)) chunk.addReferenceForStructure(structure, ChunkPos.asLong(at.f_45578_, at.f_45579_));
+        }));
         toDecorate.add(chunk);
         if (decorating) return;
         decorating = true;
@@ -90,11 +96,16 @@ public class ServerChunkCache extends ChunkSource {
         }
     }
 
+    /** The chunk's whole column, bottom to top of the level. */
+    private BoundingBox column(ChunkPos pos) {
+        return new BoundingBox(pos.m_45604_(), level.m_141937_(), pos.m_45605_(),
+                pos.m_45608_(), level.m_151558_() - 1, pos.m_45609_());
+    }
+
     /** Builds the pieces of every start reaching the chunk into it. */
     private void decorate(LevelChunk chunk) {
         ChunkPos pos = chunk.getPos();
-        BoundingBox box = new BoundingBox(pos.m_45604_(), level.m_141937_(), pos.m_45605_(),
-                pos.m_45608_(), level.m_151558_() - 1, pos.m_45609_());
+        BoundingBox box = column(pos);
         RandomSource random = RandomSource.m_216335_(seed ^ ChunkPos.asLong(pos.f_45578_, pos.f_45579_));
         for (Map<Structure, StructureStart> starts : knownStructureStarts(pos, PIECE_REACH).values()) {
             for (StructureStart start : starts.values()) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ChunkAccess: a 16-wide chunk column holding block states (in 16-high
-// sections), block entities, structure starts and heightmaps that follow its blocks.
+// sections), block entities, structure starts, references to the starts whose box reaches it, and
+// heightmaps that follow its blocks.
 package net.minecraft.world.level.chunk;
 
 import java.util.Collections;
@@ -7,6 +8,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
@@ -24,6 +27,7 @@ public abstract class ChunkAccess {
     private final BlockState[][] sections;
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<Structure, StructureStart> structureStarts = new LinkedHashMap<>();
+    private final Map<Structure, LongSet> structureReferences = new LinkedHashMap<>();
     private final Map<Heightmap.Types, int[]> heightmaps = new HashMap<>();
 
     protected ChunkAccess(ChunkPos chunkPos, int minY, int height) {
@@ -152,5 +156,14 @@ public abstract class ChunkAccess {
 
     public void setStartForStructure(Structure structure, StructureStart start) {
         structureStarts.put(structure, start);
+    }
+
+    /** The start chunks (packed by ChunkPos.asLong) of the structures whose box reaches this chunk, by structure. */
+    public Map<Structure, LongSet> m_62769_() {
+        return Collections.unmodifiableMap(structureReferences);
+    }
+
+    public void addReferenceForStructure(Structure structure, long startChunk) {
+        structureReferences.computeIfAbsent(structure, s -> new LongOpenHashSet()).add(startChunk);
     }
 }
