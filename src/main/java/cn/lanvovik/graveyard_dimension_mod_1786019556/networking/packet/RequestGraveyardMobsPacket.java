@@ -1,6 +1,7 @@
 package cn.lanvovik.graveyard_dimension_mod_1786019556.networking.packet;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.MonsterRebornCardItem;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.ModMessages;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.GraveyardContents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.GraveyardSide;
@@ -41,6 +42,9 @@ public class RequestGraveyardMobsPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer sender = ctx.getSender();
             if (sender == null) return;
+            // Only a Monster Reborn card in that hand, while cards may be used, opens the list.
+            if (!(sender.m_21120_(this.hand).m_41720_() instanceof MonsterRebornCardItem)
+                    || !ModForgeEvents.isCardUseActive(sender)) return;
 
             List<SyncGraveyardMobsPacket.Entry> entries = new ArrayList<>();
             for (GraveyardSide side : GraveyardSide.values()) {
@@ -72,6 +76,8 @@ public class RequestGraveyardMobsPacket {
                 if (ownGraveyard != null) {
                     ModForgeEvents.addItemToGraveyardChest(ownGraveyard, cardCopy, sender.m_20148_());
                 }
+                // The spent card pays for one revive (ReviveMobPacket).
+                sender.getPersistentData().m_128379_(ReviveMobPacket.TAG_PENDING, true);
             }
 
             ModMessages.sendToPlayer(new SyncGraveyardMobsPacket(entries), sender);

@@ -23,11 +23,15 @@ import net.minecraft.world.entity.Mob;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * C->S: the Reborn UI picked a mob to revive. Re-verify the mob is still alive in the picked
+ * C->S: the Reborn UI picked a mob to revive. Only a player whose spent Monster Reborn card is
+ * not yet used up may revive. Re-verify the mob is still alive in the picked
  * side's graveyard, save and despawn the mob, and spawn an ankh at the player's feet carrying
  * the saved mob data.
  */
 public class ReviveMobPacket {
+
+    /** Player flag set when a Monster Reborn card was spent on the list; one revive uses it up. */
+    public static final String TAG_PENDING = "MonsterRebornPending";
 
     private final int side;
     private final String mobTypeKey;
@@ -51,7 +55,7 @@ public class ReviveMobPacket {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ctx.enqueueWork(() -> {
             ServerPlayer sender = ctx.getSender();
-            if (sender == null) return;
+            if (sender == null || !sender.getPersistentData().m_128471_(TAG_PENDING)) return;
             ServerLevel playerLevel = (ServerLevel) sender.m_9236_();
 
             ServerLevel graveyard =
@@ -73,6 +77,7 @@ public class ReviveMobPacket {
             Entity targetEntity = mob;
             if (!ModForgeEvents.allowSummonAlliedMonster(playerLevel, sender)) return;
             if (!FieldSlotManager.checkPlayerSlots(playerLevel, sender)) return;
+            sender.getPersistentData().m_128473_(TAG_PENDING);
 
             targetEntity.getPersistentData().m_128359_(
                     "ReviveFromSide", GraveyardSide.byOrdinal(this.side).name().toLowerCase(Locale.ROOT));

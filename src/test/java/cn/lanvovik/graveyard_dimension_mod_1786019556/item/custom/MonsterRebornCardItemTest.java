@@ -44,7 +44,15 @@ class MonsterRebornCardItemTest extends CardTestBase {
     }
 
     @Test
-    void withEmptyGraveyardsTheCardIsKept() {
+    void outsideTheModesOrWithEmptyGraveyardsTheCardIsKept() {
+        KuribohEntity kuriboh = bury(ModEntities.KURIBOH.get(), GraveyardSide.PUBLIC);
+        HOST.hold(new ItemStack(ModItems.MONSTER_REBORN.get()));
+        HOST.useItem(InteractionHand.MAIN_HAND);
+        assertEquals("Cards can only be used in Duel Mode or Materialize Mode.", last(player.actionBarMessages()));
+        assertNull(Minecraft.m_91087_().f_91080_);
+        assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+
+        kuriboh.m_146870_();
         ready();
         HOST.hold(new ItemStack(ModItems.MONSTER_REBORN.get()));
 
