@@ -74,10 +74,10 @@ public final class DuelSettlement {
             // Card box stacks stay in the inventory whatever key the catalog would give them.
             if (stack.m_41619_() || CardBoxItemProxy.isCardBoxStack(stack)) continue;
             String key = MonsterCardCatalog.keyForStack(stack);
-            // Stacks without a catalog key stay where they are. One key is recorded per stack,
-            // however many items it holds.
+            // Stacks without a catalog key stay where they are. One key is recorded per card in
+            // the stack.
             if (key != null) {
-                returned.add(key);
+                for (int n = 0; n < stack.m_41613_(); n++) returned.add(key);
                 player.m_150109_().m_6836_(i, ItemStack.f_41583_); // wiped
             }
         }
@@ -97,7 +97,7 @@ public final class DuelSettlement {
                     if (s.m_41619_() || !isOwnedBy(s, me)) continue;
                     String key = MonsterCardCatalog.keyForStack(s);
                     if (key != null) {
-                        returned.add(key);
+                        for (int n = 0; n < s.m_41613_(); n++) returned.add(key);
                         chest.m_6836_(i, ItemStack.f_41583_);
                         chest.m_6596_();
                     }
@@ -164,6 +164,8 @@ public final class DuelSettlement {
         // Existing deck cards come first and returned ones are appended, so truncation moves the
         // newest entries out first. With 58 kept and 4 returned, the last 2 go to the pool.
         if (newDeck.size() > 60) {
+            // Only returned cards lie past 60, so each one moved to the pool leaves toDeck.
+            toDeck -= newDeck.size() - 60;
             for (int i = 60; i < newDeck.size(); i++) extras.add(newDeck.get(i));
             newDeck = new ArrayList<>(newDeck.subList(0, 60));
         }

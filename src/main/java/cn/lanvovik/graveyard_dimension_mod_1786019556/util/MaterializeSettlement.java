@@ -53,9 +53,9 @@ public final class MaterializeSettlement {
             if (stack.m_41619_() || stack.m_41720_() == ModItems.CARD_BOX.get()) continue;
             String key = MonsterCardCatalog.keyForStack(stack);
             if (key != null) {
-                toPool.add(key);
-                // One key per slot whatever the stack size: a slot holding 3 of the same card adds
-                // one key and is emptied whole.
+                // One key per card: a slot holding 3 of the same card adds three keys and is
+                // emptied whole.
+                for (int n = 0; n < stack.m_41613_(); n++) toPool.add(key);
                 player.m_150109_().m_6836_(i, ItemStack.f_41583_);
             }
         }
@@ -74,7 +74,7 @@ public final class MaterializeSettlement {
                     if (stack.m_41619_() || !DuelSettlement.isOwnedBy(stack, me)) continue;
                     String key = MonsterCardCatalog.keyForStack(stack);
                     if (key != null) {
-                        toPool.add(key);
+                        for (int n = 0; n < stack.m_41613_(); n++) toPool.add(key);
                         chest.m_6836_(i, ItemStack.f_41583_);
                         // Marks the chest as changed so the emptied slot is saved.
                         chest.m_6596_();

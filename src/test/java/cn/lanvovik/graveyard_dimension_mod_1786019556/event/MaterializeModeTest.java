@@ -33,16 +33,16 @@ class MaterializeModeTest extends CardTestBase {
         BlockPos ground = standAt(8500, 0);
         host.hold(new ItemStack(ModItems.MIRROR_FORCE.get()));
         assertEquals(InteractionResult.CONSUME, host.useItemOn(ground.m_7918_(2, 0, 0), Direction.UP));
-        host.hold(new ItemStack(ModItems.KURIBOH.get()));
+        host.hold(new ItemStack(ModItems.KURIBOH.get(), 2)); // each card of a stack counts
         pressG();
         assertEquals(List.of("Materialize Mode on.", "Mirror Force is set; it is armed in 10 seconds.",
-                "Materialize settled: 2 cards back to the pool, 1 removed from the field.", "Materialize Mode off."),
+                "Materialize settled: 3 cards back to the pool, 1 removed from the field.", "Materialize Mode off."),
                 texts(player.chatMessages()));
         assertEquals(1, PlayerCardStorage.ownedCount(player, NS + "mirror_force"));
         assertEquals(0, inOwnGraveyard(ModItems.MIRROR_FORCE.get()));
         assertFalse(ModForgeEvents.isPlayerMaterializeActive(player));
         assertTrue(player.m_150109_().m_8020_(player.m_150109_().f_35977_).m_41619_());
-        assertEquals(1, PlayerCardStorage.ownedCount(player, KURIBOH));
+        assertEquals(2, PlayerCardStorage.ownedCount(player, KURIBOH));
     }
 
     @Test
