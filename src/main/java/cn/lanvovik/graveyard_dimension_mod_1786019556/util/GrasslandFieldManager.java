@@ -270,14 +270,14 @@ public final class GrasslandFieldManager {
     }
 
     /**
-     * A position can be recorded twice: first the layer, then the plant that replaced it. Walking
-     * forward puts the layer back first. The later plant entry then finds a block outside
-     * PLACED_BY_FIELD and leaves it alone.
+     * Walks backward, so a plant goes before the ground under it is reverted and never pops off as a
+     * drop. A position can be recorded twice: first the layer, then the plant that replaced it. The
+     * plant entry clears it to air, which the layer entry then puts back.
      */
     private static void restoreField(ServerLevel level, GrasslandFieldSavedData.Field field) {
         int[] r = {field.minCX, field.maxCX, field.minCZ, field.maxCZ};
         ensureChunksLoaded(level, r);
-        for (int i = 0; i < field.positions.size(); i++) {
+        for (int i = field.positions.size() - 1; i >= 0; i--) {
             BlockPos pos = field.positions.get(i);
             BlockState current = level.m_8055_(pos);
             // Positions changed to something the field never places are left alone.

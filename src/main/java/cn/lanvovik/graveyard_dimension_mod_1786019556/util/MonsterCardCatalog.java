@@ -91,7 +91,7 @@ public final class MonsterCardCatalog {
             // A null parse result is treated as a bad key.
             ResourceLocation rl = ResourceLocation.m_135820_(key.substring(MOB_PREFIX.length()));
             if (rl == null) return ItemStack.f_41583_;
-            EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(rl);
+            EntityType<?> type = BuiltInRegistries.f_256780_.m_6612_(rl).orElse(null);
             // Eligibility is checked again on read. A stored key for a type that is blacklisted,
             // has a dedicated card, or was not found eligible this session resolves to empty.
             if (type == null || !isEligibleMob(rl, type)) return ItemStack.f_41583_;

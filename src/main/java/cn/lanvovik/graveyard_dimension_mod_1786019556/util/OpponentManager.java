@@ -69,14 +69,14 @@ public final class OpponentManager {
     // ------------------- Mutations -------------------
 
     public static void claim(ServerLevel level, ServerPlayer player, DuelistEntity duelist) {
-        // Replacing the entry keeps one holder per player. The displaced duelist loses its marker
-        // but gets no onDuelReleased call.
+        // Replacing the entry keeps one holder per player. The displaced duelist loses its markers
+        // and its servants' once it holds no other claim, but gets no onDuelReleased call.
         UUID previous = LOCKS.put(player.m_20148_(), duelist.m_20148_());
         // Un-mark the previous duelist if it is still present
         if (previous != null && !previous.equals(duelist.m_20148_())) {
             Entity old = level.m_8791_(previous);
-            if (old != null) {
-                broadcast(level, old.m_19879_(), false);
+            if (old instanceof DuelistEntity oldDuelist && !isOpponent(oldDuelist)) {
+                clearMarkers(level, oldDuelist);
             }
         }
         // Markers go to every player on the server, not only the claimed player.
@@ -91,7 +91,8 @@ public final class OpponentManager {
         // Only the current holder can release; a call from any other duelist is ignored.
         if (holder == null || !holder.equals(duelist.m_20148_())) return;
         LOCKS.remove(player.m_20148_());
-        clearMarkers(level, duelist);
+        // A duelist still holding another player stays an opponent and keeps its markers.
+        if (!isOpponent(duelist)) clearMarkers(level, duelist);
         duelist.onDuelReleased();
     }
 

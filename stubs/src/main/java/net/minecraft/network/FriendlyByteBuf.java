@@ -42,8 +42,14 @@ public class FriendlyByteBuf extends ByteBuf {
         return value;
     }
 
-    /** writeUtf */
+    /** writeUtf with the default length limit */
     public FriendlyByteBuf m_130070_(String s) {
+        return m_130072_(s, 32767);
+    }
+
+    /** writeUtf, refusing strings longer than maxLength characters */
+    public FriendlyByteBuf m_130072_(String s, int maxLength) {
+        if (s.length() > maxLength) throw new RuntimeException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         m_130130_(bytes.length);
         writeBytes(bytes);

@@ -57,7 +57,7 @@ public class CardPoolSyncPacket {
     }
 
     public void encode(FriendlyByteBuf buf) {
-        buf.m_130070_(this.payload);
+        buf.m_130072_(this.payload, 1 << 20);
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctxSupplier) {

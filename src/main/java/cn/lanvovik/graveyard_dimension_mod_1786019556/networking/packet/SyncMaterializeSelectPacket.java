@@ -25,7 +25,7 @@ public class SyncMaterializeSelectPacket {
     }
 
     public void encode(FriendlyByteBuf buf) {
-        buf.m_130070_(payload);
+        buf.m_130072_(payload, 1 << 20);
     }
 
     /**
