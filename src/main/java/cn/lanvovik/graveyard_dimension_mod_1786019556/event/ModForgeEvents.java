@@ -344,9 +344,10 @@ public class ModForgeEvents {
                 break;
             }
         }
-        // A melee goal is added only when none exists and the mob can pathfind. Other mobs keep
-        // their own attack goals.
-        if (!hasMelee && mob instanceof net.minecraft.world.entity.PathfinderMob pathfinder) {
+        // A melee goal is added only when none exists and the mob can pathfind and has an attack
+        // (a passive mob has none to hit with). Other mobs keep their own attack goals.
+        if (!hasMelee && mob instanceof net.minecraft.world.entity.PathfinderMob pathfinder
+                && mob.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_) != null) {
             mob.f_21345_.m_25352_(2, new net.minecraft.world.entity.ai.goal.MeleeAttackGoal(pathfinder, 1.1, true));
         }
         // Clearing the current target makes the new target goal choose afresh.

@@ -73,8 +73,8 @@ public final class MonsterStars {
         // Declared mod monsters win regardless of stats; others derive from attack damage.
         int declared = declaredStars(entity);
         if (declared > 0) return declared;
-        // E.g. an attack damage of 3.0 gives 2 stars.
-        return starsFromAttack(entity.m_21172_(Attributes.f_22281_));
+        // E.g. an attack damage of 3.0 gives 2 stars; a mob with no attack attribute counts as 0.
+        return starsFromAttack(entity.m_21051_(Attributes.f_22281_) == null ? 0 : entity.m_21172_(Attributes.f_22281_));
     }
 
     /** Attack-damage &rarr; unified star level (constant thresholds). */

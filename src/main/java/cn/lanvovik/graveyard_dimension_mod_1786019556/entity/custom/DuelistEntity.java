@@ -531,9 +531,9 @@ public class DuelistEntity extends PathfinderMob {
             if (m.getPersistentData().m_128471_("MultiplyActive")) {
                 continue;
             }
-            // Servants already under Multiply, or whose checked attribute is 2.0 or more, are not
-            // eligible.
-            if (m.m_21133_(Attributes.f_22281_) >= 2.0) {
+            // Servants already under Multiply, or whose attack is 2.0 or more, are not eligible. A
+            // mob with no attack attribute (a passive one) has none to read.
+            if (m.m_21051_(Attributes.f_22281_) != null && m.m_21133_(Attributes.f_22281_) >= 2.0) {
                 continue;
             }
             eligible.add(m);

@@ -73,7 +73,8 @@ this.showsSpecialSummonHint = true;
         if (!owner.m_20148_().equals(NbtUtil.getUUIDOrNull(mob.getPersistentData(), "ResurrectedOwner"))) return false;
         // A mob already running Multiply cannot be picked again, so the effects never stack.
         if (mob.getPersistentData().m_128471_("MultiplyActive")) return false;
-        return mob.m_21133_(Attributes.f_22281_) < ATTACK_LIMIT;
+        // A mob with no attack attribute (a passive one) has none to read and passes.
+        return mob.m_21051_(Attributes.f_22281_) == null || mob.m_21133_(Attributes.f_22281_) < ATTACK_LIMIT;
     }
 
     public static boolean tryApplyTo(ServerPlayer player, InteractionHand hand, UUID targetId) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.OpponentMarkerCache;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardBoxItem;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.CardTestBase;
@@ -51,6 +52,20 @@ class DuelistEntityTest extends CardTestBase {
         assertTrue(servants.stream().allMatch(Entity::m_213877_), "its field is cleared");
         host.tick(1);
         assertFalse(OpponentMarkerCache.contains(duelist.m_19879_()));
+    }
+
+    @Test
+    void duelistPlaysMultiplyOnAPassiveServant() {
+        DuelistEntity duelist = spawnDuelist(40, 8);
+        // A pig as the duelist's Snatch Steal or Monster Reborn leaves it: a servant with no attack.
+        Mob pig = spawnAt(vanilla("minecraft:pig"), duelist.m_20185_() + 1, duelist.m_20186_(), duelist.m_20189_() + 1);
+        ModForgeEvents.makeDuelistServant(pig, duelist);
+        duelist.handCards().clear();
+        duelist.handCards().put(NS + "multiply", 1);
+
+        enterDuelMode();
+        for (int t = 0; t < 200 && !pig.getPersistentData().m_128471_("MultiplyActive"); t++) host.tick(1);
+        assertTrue(pig.getPersistentData().m_128471_("MultiplyActive"));
     }
 
     @Test

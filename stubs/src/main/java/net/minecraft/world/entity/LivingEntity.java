@@ -52,14 +52,19 @@ public abstract class LivingEntity extends Entity {
         return attributes.computeIfAbsent(attribute, attributeSupplier::createInstance);
     }
 
+    /** The attribute's value; as in the game, an attribute the type does not supply throws. */
     public double m_21133_(Attribute attribute) {
-        AttributeInstance inst = m_21051_(attribute);
-        return inst == null ? 0.0 : inst.getValue();
+        return suppliedInstance(attribute).getValue();
     }
 
     public double m_21172_(Attribute attribute) {
+        return suppliedInstance(attribute).getBaseValue();
+    }
+
+    private AttributeInstance suppliedInstance(Attribute attribute) {
         AttributeInstance inst = m_21051_(attribute);
-        return inst == null ? 0.0 : inst.getBaseValue();
+        if (inst == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
+        return inst;
     }
 
     public float m_21233_() {

@@ -6,7 +6,6 @@ import java.util.EnumSet;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class MeleeAttackGoal extends Goal {
@@ -66,9 +65,8 @@ public class MeleeAttackGoal extends Goal {
         double reach = mob.m_20205_() * 2.0F * mob.m_20205_() * 2.0F + target.m_20205_();
         if (ticksUntilNextAttack <= 0 && mob.m_20280_(target) <= reach) {
             ticksUntilNextAttack = m_183277_(ATTACK_INTERVAL);
-            AttributeInstance attack = mob.m_21051_(Attributes.f_22281_);
-            float damage = attack != null ? (float) attack.getValue() : 0.0F;
-            target.m_6469_(mob.m_269291_().m_269333_(mob), damage);
+            // As in the game, a mob with no attack damage attribute can't hit: reading it throws.
+            target.m_6469_(mob.m_269291_().m_269333_(mob), (float) mob.m_21133_(Attributes.f_22281_));
         }
     }
 }
