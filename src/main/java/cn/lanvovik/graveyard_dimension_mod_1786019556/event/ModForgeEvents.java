@@ -1229,10 +1229,14 @@ public class ModForgeEvents {
         return ModDimensions.isGraveyard(m.m_9236_().m_46472_());
     }
 
+    /** Village spawns waiting for the next server tick (the chunk-load event may not touch the level). */
+    private static final List<Runnable> PENDING_VILLAGE_SPAWNS = new ArrayList<>();
+
     /**
      * When a chunk holding a valid overworld village structure start loads, each village
      * is processed once: 20% chance to spawn a Pegasus and 30% chance to spawn a Duelist
-     * on a surface spot near the village center.
+     * on a surface spot near the village center. The spawns run on the next server tick, since
+     * height and block lookups around the village from inside the load would load chunks there.
      */
     @SubscribeEvent
     public static void onChunkLoad(net.minecraftforge.event.level.ChunkEvent.Load event) {
@@ -1264,7 +1268,7 @@ public class ModForgeEvents {
             // once.
             if (!duelData.markVillageProcessed(villageKey)) continue; // already processed
 
-            spawnVillageDuelers(level, start);
+            PENDING_VILLAGE_SPAWNS.add(() -> spawnVillageDuelers(level, start));
         }
     }
 
@@ -1523,6 +1527,8 @@ public class ModForgeEvents {
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         // Runs once per server tick, in the END phase, for every level.
         if (event.phase != TickEvent.Phase.END || event.getServer() == null) return;
+        // A spawn's lookups may load chunks and queue more villages; those run in this loop too.
+        while (!PENDING_VILLAGE_SPAWNS.isEmpty()) PENDING_VILLAGE_SPAWNS.remove(0).run();
         for (ServerLevel level : event.getServer().m_129785_()) {
             MirrorForceManager.tick(level);
         }

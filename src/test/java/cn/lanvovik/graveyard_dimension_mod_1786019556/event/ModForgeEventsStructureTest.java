@@ -52,11 +52,12 @@ class ModForgeEventsStructureTest {
         return out;
     }
 
-    /** A village start planned into a chunk that then loads; the chunk's middle on the surface. */
+    /** A village start planned into a chunk that then loads, and a server tick; the chunk's middle on the surface. */
     private BlockPos village(int chunkX, int chunkZ) {
         StructureStart start = host.planStructureStart(level, new ChunkPos(chunkX, chunkZ), VILLAGE);
         assertTrue(start.m_73603_());
         level.m_6325_(chunkX, chunkZ);
+        host.tick(1);
         int x = chunkX * 16 + 8, z = chunkZ * 16 + 8;
         return new BlockPos(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z), z);
     }
