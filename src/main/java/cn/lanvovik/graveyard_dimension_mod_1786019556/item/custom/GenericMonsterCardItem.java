@@ -217,8 +217,10 @@ public class GenericMonsterCardItem extends MonsterCardItem {
             double z = owner.m_20189_() + (level.f_46441_.m_188500_() - 0.5) * 1.6;
             int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                     (int) Math.floor(x), (int) Math.floor(z));
-            // Uses the surface height at the offset, but never below the owner's own y.
-            mob.m_6034_(x, Math.max(y, owner.m_20186_()), z);
+            // Uses the surface height at the offset, but never below the owner's own y. A surface
+            // more than a step above the owner is a ceiling (a roof, a cave), so the ally then
+            // stands at the owner's y.
+            mob.m_6034_(x, y <= owner.m_20186_() + 1 ? Math.max(y, owner.m_20186_()) : owner.m_20186_(), z);
             // Marked persistent so the ally does not despawn.
             mob.m_21530_();
 

@@ -9,9 +9,11 @@ import java.util.List;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.screen.TributeSelectScreen;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class GenericMonsterCardItemTest extends CardTestBase {
@@ -50,5 +52,16 @@ class GenericMonsterCardItemTest extends CardTestBase {
         for (Mob tribute : tributes) assertTrue(inGraveyard(tribute), tribute + " went to a graveyard");
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
         assertEquals(null, Minecraft.m_91087_().f_91080_);
+    }
+
+    @Test
+    void underARoofTheAllyStandsBesideThePlayer() {
+        BlockPos ground = standAt(9000, 0);
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dz = -2; dz <= 2; dz++) level().m_7731_(ground.m_7918_(dx, 4, dz), Blocks.f_50069_.m_49966_(), 3);
+        }
+        ready();
+        summonByCard("minecraft:zombie");
+        assertEquals(player.m_20186_(), allies().get(0).m_20186_());
     }
 }
