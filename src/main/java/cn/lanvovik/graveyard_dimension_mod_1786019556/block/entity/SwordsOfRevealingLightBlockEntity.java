@@ -86,6 +86,8 @@ public class SwordsOfRevealingLightBlockEntity extends BlockEntity {
         if (level.f_46443_) return; // 仅服务端执行逻辑
         // 倒计时
         be.ticksRemaining--;
+        // The timer and the bound set change while ticking, so the chunk saves them.
+        be.m_6596_();
         // The lifetime is checked before the scan. On the last tick no new mobs are bound, and all
         // mobs are released by the cleanup.
         if (be.ticksRemaining <= 0) {
@@ -145,9 +147,10 @@ public class SwordsOfRevealingLightBlockEntity extends BlockEntity {
         // changed while it is being iterated.
         for (UUID uuid : constrainedMobs) {
             Entity found = ((ServerLevel) level).m_8791_(uuid);
-            // A mob that cannot be found gets no release work, because releaseMob only acts on a
-            // Mob that is passed in.
-            if (found == null || !found.m_6084_() || !box.m_82390_(found.m_20182_())) {
+            // A mob that cannot be found (its chunk is not loaded) stays tracked, so a later scan or
+            // the cleanup can still lower its count once it is loaded again.
+            if (found == null) continue;
+            if (!found.m_6084_() || !box.m_82390_(found.m_20182_())) {
                 remove.add(uuid);
                 releaseMob(level, uuid, found);
             }

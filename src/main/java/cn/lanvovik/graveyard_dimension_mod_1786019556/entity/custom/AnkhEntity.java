@@ -266,15 +266,17 @@ public class AnkhEntity extends Entity {
         // fully configured.
         this.m_9236_().m_7967_(entity);
 
-        // 复活粒子爆发
+        // 复活粒子爆发: sent to the clients, each particle with count 0 so the last three values are its motion
         for (int i = 0; i < 20; i++) {
-            this.m_9236_().m_7106_(ParticleTypes.f_123760_,
+            ((ServerLevel) this.m_9236_()).m_8767_(ParticleTypes.f_123760_,
                     this.m_20185_() + (this.f_19796_.m_188500_() - 0.5) * 0.5,
                     this.m_20186_() + 0.5 + this.f_19796_.m_188500_(),
                     this.m_20189_() + (this.f_19796_.m_188500_() - 0.5) * 0.5,
+                    0,
                     (this.f_19796_.m_188500_() - 0.5) * 0.2,
                     this.f_19796_.m_188500_() * 0.2,
-                    (this.f_19796_.m_188500_() - 0.5) * 0.2);
+                    (this.f_19796_.m_188500_() - 0.5) * 0.2,
+                    1.0);
         }
     }
 

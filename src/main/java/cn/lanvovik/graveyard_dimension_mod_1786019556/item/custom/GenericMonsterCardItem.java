@@ -68,7 +68,8 @@ public class GenericMonsterCardItem extends MonsterCardItem {
         // An id that does not parse gives null instead of a type.
         ResourceLocation rl = ResourceLocation.m_135820_(tag.m_128461_("MonsterCardEntity"));
         if (rl == null) return null;
-        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(rl);
+        // An unregistered id gives null, not the registry's default type.
+        EntityType<?> type = BuiltInRegistries.f_256780_.m_6612_(rl).orElse(null);
         // Only types that have a registry key are returned.
         return (type != null && BuiltInRegistries.f_256780_.m_7981_(type) != null) ? type : null;
     }
