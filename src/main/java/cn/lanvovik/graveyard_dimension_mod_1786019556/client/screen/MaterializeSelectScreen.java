@@ -161,6 +161,8 @@ public class MaterializeSelectScreen extends Screen {
                 if (row < startRow || row > endRow) continue;
                 int x = sx + col * (CELL_W + GAP);
                 int y = TOP + (int) Math.round((row - scrollOffset) * (CELL_H + GAP));
+                // The same test as rendering: a cell that is not drawn takes no click.
+                if (y + CELL_H < TOP || y > this.f_96544_ - 20) continue;
                 if (within((int) mouseX, (int) mouseY, x, y)) {
                     String key = orderedKeys.get(idx);
                     // An empty pile takes the click but sends nothing. The count is never lowered

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.ModBusClientEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.client.screen.MaterializeSelectScreen;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
@@ -62,5 +65,22 @@ class MaterializeTakePacketTest extends CardTestBase {
         host.pressButton("x2");
         assertEquals("Your inventory is full.", last(player.actionBarMessages()));
         assertEquals(2, PlayerCardStorage.ownedCount(player, KURIBOH));
+    }
+
+    @Test
+    void aCardNotDrawnTakesNoClick() {
+        ready();
+        List<String> keys = new ArrayList<>(List.of("mob:minecraft:zombie", "mob:minecraft:cow"));
+        for (String card : List.of("monster_reborn", "swords_of_revealing_light", "snatch_steal", "phoenix_feather",
+                "kuriboh", "youyou", "multiply", "grassland", "mirror_force")) keys.add(NS + card);
+        for (String key : keys) PlayerCardStorage.addOwned(player, key, 1);
+        host.pressKey(ModBusClientEvents.MATERIALIZE_PICK_KEY);
+        // A window 100 high shows one row of ten; the eleventh card's row starts in the bottom band, undrawn.
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91080_.initScreen(mc, Minecraft.GUI_WIDTH, 100);
+        assertEquals(10, host.drawScreen().stream().filter(text -> text.text().equals("x1")).count());
+
+        host.click(40, 90);
+        for (String key : keys) assertEquals(1, PlayerCardStorage.ownedCount(player, key), key);
     }
 }
