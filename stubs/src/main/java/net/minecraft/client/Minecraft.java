@@ -166,7 +166,8 @@ public class Minecraft implements Executor {
 
     /**
      * One frame seen from the client player's eyes: every entity in view (the player itself in third person only) goes through
-     * its renderer, then the held items (a builtin/entity item model by the item's custom renderer), then RenderLevelStageEvent (AFTER_WEATHER) is posted. Nothing is drawn.
+     * its renderer, then the held items (a builtin/entity item model by the item's custom renderer), their batches are ended, then RenderLevelStageEvent
+     * (AFTER_WEATHER) is posted; what a listener leaves in the buffers is drawn only later, under another pass's state. Nothing is drawn.
      */
     public void renderFrame(float partialTick) {
         if (f_91073_ == null || f_91074_ == null) return;
@@ -204,6 +205,7 @@ public class Minecraft implements Executor {
                     ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND;
             extensions.get(0).getCustomRenderer().m_108829_(stack, context, poseStack, buffers, FULL_BRIGHT, OverlayTexture.f_118083_);
         }
+        buffers.m_109911_(); // the entity and item passes end their batches, as the game's do
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_WEATHER,
                 poseStack, partialTick, camera));
     }

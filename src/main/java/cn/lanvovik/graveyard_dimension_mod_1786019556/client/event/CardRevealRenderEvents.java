@@ -234,6 +234,8 @@ public class CardRevealRenderEvents {
                 }
             }
         }
+        // The cards are drawn now, in the world pass, not later under another pass's render state.
+        bufferSource.m_109911_();
     }
 
     /** Gold dust converging onto the card, dark ash settling beneath it, and

@@ -82,6 +82,8 @@ public class MirrorForceRenderEvents {
             VertexConsumer main = bufferSource.m_6299_(
                     RenderType.m_234338_(CARD_TEXTURE));
             drawCard(main, ps, CARD_W, CARD_H, 1f, 1f, 1f, alpha);
+            // The card is drawn now, in the world pass, not later under another pass's render state.
+            bufferSource.m_109912_(RenderType.m_234338_(CARD_TEXTURE));
 
             ps.m_85849_();
         }

@@ -79,6 +79,9 @@ class ClientRenderingTest extends CardTestBase {
             assertEquals(4, drawn.vertexCount(RenderType.m_110473_(texture("entity/millennium_eye_mark"))));
             assertEquals(4, drawn.vertexCount(RenderType.m_234338_(texture("item/mirror_force"))));
             assertTrue(drawn.vertexCount(RenderType.m_234338_(texture("item/youyou"))) > 0);
+            // The Mirror Force and reveal cards are drawn in the world pass, not left for a later one.
+            assertEquals(0, drawn.unflushed(RenderType.m_234338_(texture("item/mirror_force"))));
+            assertEquals(0, drawn.unflushed(RenderType.m_234338_(texture("item/youyou"))));
             assertEquals(List.of("Kuriboh x2"), mc.f_91062_.worldTexts());
         } finally {
             mc.f_91066_.thirdPerson = false;

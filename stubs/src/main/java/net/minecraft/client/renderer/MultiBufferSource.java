@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiBufferSource: hands out a vertex buffer per render type; BufferSource's buffers transform, count and keep vertex positions until the frame is drawn, and draw nothing.
+// Stand-in for Minecraft's MultiBufferSource: hands out a vertex buffer per render type; BufferSource's buffers transform, count and keep vertex positions for the frame, note which were drawn (endBatch), and draw nothing.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -29,13 +29,30 @@ public interface MultiBufferSource {
             return b == null ? 0 : b.vertices;
         }
 
+        /** Stand-in: vertices of this render type not yet drawn (by endBatch) since the frame began. */
+        public int unflushed(RenderType type) {
+            Buffer b = buffers.get(type);
+            return b == null ? 0 : b.vertices - b.flushed;
+        }
+
+        /** endBatch: draws what every buffer holds (here, marks it drawn). */
+        public void m_109911_() {
+            buffers.values().forEach(b -> b.flushed = b.vertices);
+        }
+
+        /** endBatch: draws what this render type's buffer holds (here, marks it drawn). */
+        public void m_109912_(RenderType type) {
+            Buffer b = buffers.get(type);
+            if (b != null) b.flushed = b.vertices;
+        }
+
         /** Stand-in: where the vertices ended in this render type's buffer so far went (after their pose). */
         public List<Vector3f> positions(RenderType type) {
             Buffer b = buffers.get(type);
             return b == null ? List.of() : List.copyOf(b.positions);
         }
 
-        /** Stand-in: draws what was buffered, here drops it, as the end of a frame does. */
+        /** Stand-in: forgets the last frame's vertices, drawn or not, before a new frame. */
         public void drawAll() {
             buffers.clear();
         }
@@ -44,7 +61,7 @@ public interface MultiBufferSource {
     /** Takes each vertex, transforming position and normal as a real buffer would, and only counts it. */
     final class Buffer implements VertexConsumer {
         private final Vector3f pos = new Vector3f(), normal = new Vector3f();
-        private int vertices;
+        private int vertices, flushed;
         private final List<Vector3f> positions = new ArrayList<>();
 
         @Override
