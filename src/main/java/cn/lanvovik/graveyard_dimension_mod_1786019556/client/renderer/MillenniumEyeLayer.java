@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -99,7 +100,7 @@ public class MillenniumEyeLayer extends RenderLayer<AbstractClientPlayer, Player
         consumer.m_252986_(pose.m_252922_(), x, y, Z_OUT)
                 .m_85950_(1.0f, 1.0f, 1.0f, 1.0f)
                 .m_7421_(u, v)
-                .m_86008_(0)
+                .m_86008_(OverlayTexture.f_118083_) // no hurt tint
                 .m_85969_(FULL_BRIGHT)
                 .m_252939_(pose.m_252943_(), 0.0f, 0.0f, -1.0f) // normal points out of the face
                 .m_5752_();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.lanvovik.graveyard_dimension_mod_1786019556.entity.ModEntities;
@@ -20,6 +21,7 @@ import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
@@ -76,7 +78,8 @@ class ClientRenderingTest extends CardTestBase {
             assertTrue(drawn.vertexCount(RenderType.m_110488_(texture("entity/sword_seal_pattern"))) > 0);
             assertEquals(4, drawn.vertexCount(RenderType.m_234338_(texture("entity/ally_marker")))); // ring and halo
             assertEquals(4, drawn.vertexCount(RenderType.m_110488_(texture("entity/ally_marker"))));
-            assertEquals(4, drawn.vertexCount(RenderType.m_110473_(texture("entity/millennium_eye_mark"))));
+            assertEquals(Collections.nCopies(4, OverlayTexture.f_118083_), // four corners, no hurt tint
+                    drawn.overlays(RenderType.m_110473_(texture("entity/millennium_eye_mark"))));
             assertEquals(4, drawn.vertexCount(RenderType.m_234338_(texture("item/mirror_force"))));
             assertTrue(drawn.vertexCount(RenderType.m_234338_(texture("item/youyou"))) > 0);
             // The Mirror Force and reveal cards are drawn in the world pass, not left for a later one.

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiBufferSource: hands out a vertex buffer per render type; BufferSource's buffers transform, count and keep vertex positions for the frame, note which were drawn (endBatch), and draw nothing.
+// Stand-in for Minecraft's MultiBufferSource: hands out a vertex buffer per render type; BufferSource's buffers transform, count and keep vertex positions and overlays for the frame, note which were drawn (endBatch), and draw nothing.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -46,6 +46,12 @@ public interface MultiBufferSource {
             if (b != null) b.flushed = b.vertices;
         }
 
+        /** Stand-in: the overlay coordinates of the vertices ended in this render type's buffer so far. */
+        public List<Integer> overlays(RenderType type) {
+            Buffer b = buffers.get(type);
+            return b == null ? List.of() : List.copyOf(b.overlays);
+        }
+
         /** Stand-in: where the vertices ended in this render type's buffer so far went (after their pose). */
         public List<Vector3f> positions(RenderType type) {
             Buffer b = buffers.get(type);
@@ -58,11 +64,12 @@ public interface MultiBufferSource {
         }
     }
 
-    /** Takes each vertex, transforming position and normal as a real buffer would, and only counts it. */
+    /** Takes each vertex, transforming position and normal as a real buffer would, and only counts and notes it. */
     final class Buffer implements VertexConsumer {
         private final Vector3f pos = new Vector3f(), normal = new Vector3f();
-        private int vertices, flushed;
+        private int vertices, flushed, overlay;
         private final List<Vector3f> positions = new ArrayList<>();
+        private final List<Integer> overlays = new ArrayList<>();
 
         @Override
         public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
@@ -87,6 +94,7 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer m_86008_(int packedOverlay) {
+            overlay = packedOverlay;
             return this;
         }
 
@@ -111,6 +119,7 @@ public interface MultiBufferSource {
         public void m_5752_() {
             vertices++;
             positions.add(new Vector3f(pos));
+            overlays.add(overlay);
         }
     }
 }
