@@ -62,14 +62,14 @@ public class KuribohModel extends EntityModel<KuribohEntity> {
                 CubeListBuilder.m_171558_()
                         .m_171514_(10, 24).m_171481_(-0.5f, -5, -1, 3, 6, 2),
                 PartPose.m_171419_(3.5f, 8, 0));
-        // 脚：4³，踩地，贴图左 (24,0)，右 (24,8)
+        // 脚：4³，踩地，贴图左 (24,24)，右 (24,32)（身体占满 V 0..24，脚放在耳朵、手臂右侧的空处）
         root.m_171599_("leftFoot",
                 CubeListBuilder.m_171558_()
-                        .m_171514_(24, 0).m_171481_(-2, 0, -2, 4, 4, 4),
+                        .m_171514_(24, 24).m_171481_(-2, 0, -2, 4, 4, 4),
                 PartPose.m_171419_(-3, 20, 0));
         root.m_171599_("rightFoot",
                 CubeListBuilder.m_171558_()
-                        .m_171514_(24, 8).m_171481_(-2, 0, -2, 4, 4, 4),
+                        .m_171514_(24, 32).m_171481_(-2, 0, -2, 4, 4, 4),
                 PartPose.m_171419_(3, 20, 0));
         // 手臂：2×5×2，贴图左 (0,31)，右 (8,31)
         root.m_171599_("leftArm",
@@ -105,8 +105,6 @@ public class KuribohModel extends EntityModel<KuribohEntity> {
         rightFoot.m_104306_(ps, vc, packedLight, packedOverlay, r, g, b, a);
         leftArm.m_104306_(ps, vc, packedLight, packedOverlay, r, g, b, a);
         rightArm.m_104306_(ps, vc, packedLight, packedOverlay, r, g, b, a);
-        leftEye.m_104306_(ps, vc, packedLight, packedOverlay, r, g, b, a);
-        rightEye.m_104306_(ps, vc, packedLight, packedOverlay, r, g, b, a);
-        mouth.m_104306_(ps, vc, packedLight, packedOverlay, r, g, b, a);
+        // The eyes and mouth are the body's children, drawn with it.
     }
 }

@@ -75,6 +75,8 @@ class ClientRenderingTest extends CardTestBase {
             for (String entityTexture : List.of("kuriboh", "duelist/duelist_" + duelist.getVariant(), "pegasus", "youyou")) {
                 assertTrue(drawn.vertexCount(RenderType.m_110458_(texture("entity/" + entityTexture))) > 0, entityTexture);
             }
+            // The Kuriboh's ten cubes of 24 corners: its eyes and mouth once, with the body they sit on.
+            assertEquals(240, drawn.vertexCount(RenderType.m_110458_(texture("entity/kuriboh"))));
             assertTrue(drawn.vertexCount(RenderType.m_110488_(texture("entity/sword_seal_pattern"))) > 0);
             assertEquals(4, drawn.vertexCount(RenderType.m_234338_(texture("entity/ally_marker")))); // ring and halo
             assertEquals(4, drawn.vertexCount(RenderType.m_110488_(texture("entity/ally_marker"))));
