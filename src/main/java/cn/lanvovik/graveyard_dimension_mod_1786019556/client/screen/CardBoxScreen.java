@@ -360,6 +360,8 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
         int sx = (this.f_96543_ - panelW) / 2;
         int sy = 32;
         for (int idx = 0; idx < pool.size(); idx++) {
+            // A key with no stack has an empty, undrawn cell, which takes no click.
+            if (MonsterCardCatalog.stackForKey(pool.get(idx).key()).m_41619_()) continue;
             int x = sx + (idx % pCols) * (pW + GAP);
             int y = sy + (idx / pCols) * (pH + GAP);
             if (within(mx, my, x, y, pW, pH)) {

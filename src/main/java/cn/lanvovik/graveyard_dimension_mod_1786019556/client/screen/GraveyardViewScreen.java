@@ -123,7 +123,7 @@ public class GraveyardViewScreen extends Screen {
             for (int i = startIdx; i < endIdx; i++) {
                 SyncGraveyardViewPacket.Entry e = list.get(i);
                 int y = LIST_TOP + (int) ((i - scrollOffset) * ROW_HEIGHT);
-                if (y + ROW_HEIGHT < LIST_TOP || y > bottom) continue;
+                if (y + ROW_HEIGHT < LIST_TOP || y >= bottom) continue;
 
                 g.m_280056_(f_96547_, describe(e), left, y, 0xE0E0E0, false);
 
