@@ -40,7 +40,6 @@ public final class TributeManager {
      * 按 {@link #materialOrder()} 排序。
      */
     public static List<Mob> playerMaterials(ServerLevel level, Player owner) {
-        owner.m_20148_();
         List<Mob> mats = new ArrayList<>(level.m_6443_(Mob.class,
                 owner.m_20191_().m_82400_(128.0),
                 m -> isValidPlayerMaterial(m, owner)));
