@@ -163,11 +163,11 @@ public final class DuelSettlement {
         }
         // Existing deck cards come first and returned ones are appended, so truncation moves the
         // newest entries out first. With 58 kept and 4 returned, the last 2 go to the pool.
-        if (newDeck.size() > 60) {
+        if (newDeck.size() > PlayerCardStorage.DECK_MAX) {
             // Only returned cards lie past 60, so each one moved to the pool leaves toDeck.
-            toDeck -= newDeck.size() - 60;
-            for (int i = 60; i < newDeck.size(); i++) extras.add(newDeck.get(i));
-            newDeck = new ArrayList<>(newDeck.subList(0, 60));
+            toDeck -= newDeck.size() - PlayerCardStorage.DECK_MAX;
+            for (int i = PlayerCardStorage.DECK_MAX; i < newDeck.size(); i++) extras.add(newDeck.get(i));
+            newDeck = new ArrayList<>(newDeck.subList(0, PlayerCardStorage.DECK_MAX));
         }
         PlayerCardStorage.saveDeckSlots(player, newDeck);
         int toPool = 0;
