@@ -243,7 +243,7 @@ public final class MonsterCardCatalog {
         if (stack.m_41619_()) return 0;
         if (key.startsWith(CARD_PREFIX)) return CardLimits.limitOf(stack.m_41720_());
         // E.g. "mob:minecraft:zombie" allows 3 copies, but only when it resolves.
-        return 3; // mob cards
+        return CardLimits.DEFAULT_LIMIT; // mob cards
     }
 
     /**
