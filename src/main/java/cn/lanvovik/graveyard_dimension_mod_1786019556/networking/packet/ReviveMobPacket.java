@@ -18,7 +18,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -74,16 +73,15 @@ public class ReviveMobPacket {
             }
             if (mob == null || !mob.m_6084_()) return;
 
-            Entity targetEntity = mob;
             if (!ModForgeEvents.allowSummonAlliedMonster(playerLevel, sender)) return;
             if (!FieldSlotManager.checkPlayerSlots(playerLevel, sender)) return;
             sender.getPersistentData().m_128473_(TAG_PENDING);
 
-            targetEntity.getPersistentData().m_128359_(
+            mob.getPersistentData().m_128359_(
                     "ReviveFromSide", GraveyardSide.byOrdinal(this.side).name().toLowerCase(Locale.ROOT));
             CompoundTag entityData = new CompoundTag();
-            targetEntity.m_20223_(entityData);
-            targetEntity.m_146870_();
+            mob.m_20223_(entityData);
+            mob.m_146870_();
 
             AnkhEntity ankh =
                     ModEntities.ANKH.get().m_20615_(playerLevel);
