@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -43,8 +42,7 @@ public class RequestMultiplyTargetsPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer sender = ctx.getSender();
             if (sender == null) return;
-            Level senderLevel = sender.m_9236_();
-            if (!(senderLevel instanceof ServerLevel level)) return;
+            if (!(sender.m_9236_() instanceof ServerLevel level)) return;
 
             List<Candidate> candidates = new ArrayList<>();
             for (Mob mob : level.m_45976_(Mob.class,
