@@ -21,7 +21,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
@@ -176,7 +175,7 @@ public class SwordsOfRevealingLightBlockEntity extends BlockEntity {
         }
         // 为本生物召唤一个Binder，环绕于生物周围（仅在尚无Binder时召唤）
         if (!hasBinderFor(level, mob)) {
-            SwordBinderEntity binder = ((EntityType<SwordBinderEntity>) ModEntities.SWORD_BINDER.get()).m_20615_(level);
+            SwordBinderEntity binder = ModEntities.SWORD_BINDER.get().m_20615_(level);
             if (binder != null) {
                 // The binder spawns at the mob's mid-height. Its pattern offset is half the height
                 // plus 1, for example 2.0 for a mob 2 blocks tall.
