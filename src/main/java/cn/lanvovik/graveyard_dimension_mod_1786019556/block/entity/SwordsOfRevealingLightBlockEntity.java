@@ -76,7 +76,7 @@ public class SwordsOfRevealingLightBlockEntity extends BlockEntity {
         super(ModBlockEntities.SWORDS_OF_REVEALING_LIGHT.get(), pos, state);
     }
 
-    public void setOwnerDuelist(UUID player) { this.ownerDuelist = player; m_6596_(); }
+    public void setOwnerDuelist(UUID duelist) { this.ownerDuelist = duelist; m_6596_(); }
     public boolean isDuelistOwned() { return ownerDuelist != null; }
     @Nullable public UUID getOwnerDuelist() { return ownerDuelist; }
 
@@ -126,7 +126,7 @@ public class SwordsOfRevealingLightBlockEntity extends BlockEntity {
                 // covers the duelist branch.
                 if (constrainedMobs.contains(entity.m_20148_())) continue;
                 if (ModForgeEvents.isAlliedMonster(entity)) continue;
-                if (entity instanceof TamableAnimal myTamable && myTamable.m_21824_()) continue;
+                if (entity instanceof TamableAnimal tamable && tamable.m_21824_()) continue;
                 // 排除天马与决斗者（不应被定身）
                 if (entity instanceof PegasusEntity) continue;
                 if (entity instanceof DuelistEntity) continue;
@@ -255,12 +255,12 @@ public class SwordsOfRevealingLightBlockEntity extends BlockEntity {
         // 释放所有被限制的生物
         releaseAllMobs(level);
         // 回收陷阱卡至墓地（Duelist 所有 → ENEMY 侧；其他 → OWN 侧）
-        if (level instanceof ServerLevel server) {
+        if (level instanceof ServerLevel serverLevel) {
             // A duelist-owned trap goes to the ENEMY graveyard with no owner. Otherwise it goes to
             // the OWN graveyard for ownerPlayer. If the graveyard level is null, the card is
             // neither stored nor dropped.
             GraveyardSide side = (isDuelistOwned() ? GraveyardSide.ENEMY : GraveyardSide.OWN);
-            ServerLevel graveyard = ModDimensions.graveyardLevel(server.m_7654_(), side);
+            ServerLevel graveyard = ModDimensions.graveyardLevel(serverLevel.m_7654_(), side);
             if (graveyard != null) {
                 ModForgeEvents.addItemToGraveyardChest(graveyard,
                         new ItemStack(ModItems.SWORDS_OF_REVEALING_LIGHT.get()), isDuelistOwned() ? null : ownerPlayer);
