@@ -91,7 +91,7 @@ public class MirrorForceBlockEntity extends BlockEntity {
         boolean justReady = be.setTicksLeft <= 0;
         // m_6596_ runs only when the wait ends and every 20 ticks, not on every tick.
         if (justReady || be.setTicksLeft % 20 == 0) be.m_6596_();
-        if (!(level instanceof ServerLevel server)) return;
+        if (!(level instanceof ServerLevel serverLevel)) return;
 
         double cx = pos.m_123341_() + 0.5;
         double cy = pos.m_123342_() + 0.2;
@@ -99,12 +99,12 @@ public class MirrorForceBlockEntity extends BlockEntity {
 
         if (justReady) {
             // 「発動準備完了」瞬间爆发特效
-            server.m_8767_(ParticleTypes.f_123810_,
+            serverLevel.m_8767_(ParticleTypes.f_123810_,
                     cx, cy + 0.3, cz, 10, 0.25, 0.2, 0.25, 0.02);
             // 提示放置方（若在线）
             if (be.owner != null) {
                 // If the owner is offline, nothing is shown and the ready state is still reached.
-                Player p = server.m_46003_(be.owner);
+                Player p = serverLevel.m_46003_(be.owner);
                 if (p != null) {
                     p.m_5661_(Component.m_237115_(
                             "message.graveyard_dimension_mod_1786019556.trap_ready"), true);
@@ -112,7 +112,7 @@ public class MirrorForceBlockEntity extends BlockEntity {
             }
         } else if (be.setTicksLeft % SET_PARTICLE_INTERVAL == 0) {
             // 設置中：稀に粒子，提示「在 Set 中」
-            server.m_8767_(ParticleTypes.f_123796_,
+            serverLevel.m_8767_(ParticleTypes.f_123796_,
                     cx, cy, cz, 1, 0.1, 0.05, 0.1, 0.0);
         }
     }
