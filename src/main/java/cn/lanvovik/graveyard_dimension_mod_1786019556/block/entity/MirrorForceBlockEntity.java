@@ -4,6 +4,7 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.block.ModBlockEntities;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.block.custom.MirrorForceBlock;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.event.ModForgeEvents;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.item.custom.TrapCardItem;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.GraveyardSide;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.worldgen.ModDimensions;
 
@@ -36,7 +37,7 @@ public class MirrorForceBlockEntity extends BlockEntity {
     /**
      * 发动前倒计时（tick）。放置后为非0，等待期间不可被敌方发动；=0时可触发。
      */
-    private int setTicksLeft = 200;
+    private int setTicksLeft = TrapCardItem.TRAP_SET_DELAY_TICKS;
     /**
      * At 20 ticks per slot, the default 200-tick wait shows a particle at 180, 160 … 20 ticks
      * left, then a burst at 0.
