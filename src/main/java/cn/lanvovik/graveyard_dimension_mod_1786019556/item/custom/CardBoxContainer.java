@@ -164,7 +164,7 @@ public class CardBoxContainer extends AbstractContainerMenu {
         // Indices 0..59 are deck slots and do nothing on shift-click. For player slots the card is
         // added to the deck by key. The player's stack is not moved, and EMPTY is always returned
         // so the shift-click loop stops.
-        if (index >= 60) {
+        if (index >= PlayerCardStorage.DECK_MAX) {
             if (!(player instanceof ServerPlayer sp)) return ItemStack.f_41583_;
             ItemStack stack = this.f_38839_.get(index).m_7993_();
             if (stack.m_41619_() || !CardBoxItem.isCardItem(stack) || CardBoxItem.isCardBox(stack)) return ItemStack.f_41583_;
@@ -196,7 +196,7 @@ public class CardBoxContainer extends AbstractContainerMenu {
      */
     private class DeckHandler extends SimpleContainer {
         DeckHandler() {
-            super(60);
+            super(PlayerCardStorage.DECK_MAX);
             reload();
         }
 
@@ -204,7 +204,7 @@ public class CardBoxContainer extends AbstractContainerMenu {
             java.util.List<String> loaded = ownerPlayer != null
                     ? PlayerCardStorage.deckSlots(ownerPlayer)
                     : java.util.List.of();
-            for (int i = 0; i < 60; i++) {
+            for (int i = 0; i < PlayerCardStorage.DECK_MAX; i++) {
                 // Slots past the stored list, and null or empty keys, become empty slots, so a
                 // shorter stored deck still fills all 60.
                 String key = i < loaded.size() ? loaded.get(i) : "";
