@@ -248,7 +248,7 @@ public class PhoenixFeatherCardItem extends MagicCardItem {
 
         player.m_213846_(Component.m_237110_(
                 "message.graveyard_dimension_mod_1786019556.phoenix_used",
-                new Object[]{discardedName, retrievedName}));
+                discardedName, retrievedName));
 
         // Outside creative the feather itself is consumed and a fresh feather lands in the
         // player's own graveyard chest. In creative neither happens.

@@ -37,7 +37,7 @@ public class SnatchStealCardItem extends MagicCardItem {
         }
         if (target instanceof DuelistEntity || target instanceof PegasusEntity) {
             if (!player.m_9236_().f_46443_) {
-                player.m_213846_(Component.m_237110_("message.graveyard_dimension_mod_1786019556.card_immune", new Object[]{target.m_5446_()}));
+                player.m_213846_(Component.m_237110_("message.graveyard_dimension_mod_1786019556.card_immune", target.m_5446_()));
             }
             return InteractionResult.PASS;
         }
@@ -86,7 +86,7 @@ public class SnatchStealCardItem extends MagicCardItem {
             mob.m_21530_();
             ModForgeEvents.setupResurrectedGoals(mob);
             player.m_213846_(Component.m_237110_(
-                    "message.graveyard_dimension_mod_1786019556.snatch_success", new Object[]{mob.m_5446_()}));
+                    "message.graveyard_dimension_mod_1786019556.snatch_success", mob.m_5446_()));
             // Remember the card before shrinking, since an emptied stack reports air
             Item playedItem = stack.m_41720_();
             if (!player.m_150110_().f_35937_) stack.m_41774_(1);
