@@ -232,11 +232,11 @@ public class KuribohEntity extends TamableAnimal {
         }
         // 3) Nearest valid target within 16 blocks.
         LivingEntity best = null;
-        double d2 = Double.MAX_VALUE;
+        double bestDistSq = Double.MAX_VALUE;
         for (LivingEntity e : this.m_9236_().m_6443_(LivingEntity.class,
                 this.m_20191_().m_82400_(16.0), this::isValidSwarmTarget)) {
-            double dd = this.m_20280_(e);
-            if (dd < d2) { d2 = dd; best = e; }
+            double distSq = this.m_20280_(e);
+            if (distSq < bestDistSq) { bestDistSq = distSq; best = e; }
         }
         return best;
     }
