@@ -80,7 +80,7 @@ public class TargetDuelPlayerSideGoal extends TargetGoal {
 
         // ---- 3. 攻击普通怪物（排除墓地怪和决斗者随从）----
         best = null;
-        double bestDistSq2 = Double.MAX_VALUE;
+        double bestMonsterDistSq = Double.MAX_VALUE;
         // Step 3 searches a 24-block box, wider than the 20 used in step 1.
         for (Monster monster : mob.m_9236_().m_6443_(
                 Monster.class, mob.m_20191_().m_82400_(24.0),
@@ -88,8 +88,8 @@ public class TargetDuelPlayerSideGoal extends TargetGoal {
                         && !ModForgeEvents.isDuelistServant(m)
                         && !m.getPersistentData().m_128471_("GraveyardDenizen"))) {
             double distSq = mob.m_20280_(monster);
-            if (distSq < bestDistSq2) {
-                bestDistSq2 = distSq;
+            if (distSq < bestMonsterDistSq) {
+                bestMonsterDistSq = distSq;
                 best = monster;
             }
         }
