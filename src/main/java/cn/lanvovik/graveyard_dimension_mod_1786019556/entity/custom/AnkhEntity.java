@@ -52,7 +52,7 @@ public class AnkhEntity extends Entity {
     private UUID ownerUUID;
 
     public AnkhEntity(EntityType<? extends AnkhEntity> entityType, Level level) {
-        super((EntityType) entityType, level);
+        super(entityType, level);
         this.f_19794_ = true;
     }
 

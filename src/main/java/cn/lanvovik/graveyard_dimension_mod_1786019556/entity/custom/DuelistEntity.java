@@ -389,7 +389,7 @@ public class DuelistEntity extends PathfinderMob {
             for (int dz = -2; dz <= 2; dz++) {
                 // Chunks that are not loaded come back null and are skipped, so field blocks in
                 // unloaded chunks stay in place.
-                LevelChunk chunk = (LevelChunk) level.m_7726_().m_7131_(cx + dx, cz + dz);
+                LevelChunk chunk = level.m_7726_().m_7131_(cx + dx, cz + dz);
                 if (chunk == null) continue;
                 // The positions are copied before iterating because removing a block also removes
                 // its block entity from the set being walked.
@@ -780,8 +780,8 @@ public class DuelistEntity extends PathfinderMob {
                             && !ModForgeEvents.isAlliedMonster(m)
                             && !m.getPersistentData().m_128471_("DuelistOwned")
                             && !(m instanceof TamableAnimal ta && ta.m_21824_())
-                            && ((Mob) m).m_6095_() != EntityType.f_20496_
-                            && ((Mob) m).m_6095_() != EntityType.f_20565_);
+                            && m.m_6095_() != EntityType.f_20496_
+                            && m.m_6095_() != EntityType.f_20565_);
             if (others.isEmpty()) {
                 return false;
             }

@@ -132,8 +132,7 @@ public class PegasusEntity extends PathfinderMob {
 
     public static void spawnAt(ServerLevel level,
                                BlockPos pos) {
-        var e = ((EntityType<PegasusEntity>)
-                ModEntities.PEGASUS.get()).m_20615_(level);
+        var e = ModEntities.PEGASUS.get().m_20615_(level);
         // Gives up quietly when the entity type creates nothing.
         if (e == null) return;
         e.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
