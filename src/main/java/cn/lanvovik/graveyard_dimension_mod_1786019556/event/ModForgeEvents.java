@@ -150,7 +150,7 @@ public class ModForgeEvents {
             // up in neither mode.
             forceExitMaterializeMode(player);
             if (!PlayerCardStorage.isDeckValid(player)) {
-                player.m_5661_(net.minecraft.network.chat.Component.m_237115_(
+                player.m_5661_(Component.m_237115_(
                         "message.graveyard_dimension_mod_1786019556.deck_invalid_enter"), true);
                 return;
             }
@@ -228,8 +228,8 @@ public class ModForgeEvents {
     }
 
     /** True if any player in duel mode is within {@code radius} of {@code pos}. */
-    public static boolean isDuelModeNearby(Level level, net.minecraft.core.BlockPos pos, double radius) {
-        for (net.minecraft.world.entity.player.Player p : level.m_6907_()) {
+    public static boolean isDuelModeNearby(Level level, BlockPos pos, double radius) {
+        for (Player p : level.m_6907_()) {
             if (p.m_20183_().m_123314_(pos, radius) && duelModePlayers.contains(p.m_20148_())) return true;
         }
         return false;
@@ -242,7 +242,7 @@ public class ModForgeEvents {
         // Starting at radius squared keeps only players strictly inside the radius. On a tie, the
         // earlier player in the list stays.
         double bestDistSq = radius * radius;
-        for (net.minecraft.world.entity.player.Player p : mob.m_9236_().m_6907_()) {
+        for (Player p : mob.m_9236_().m_6907_()) {
             if (!(p instanceof ServerPlayer sp)) continue;
             if (!sp.m_6084_() || sp.m_5833_()) continue;
             if (!duelModePlayers.contains(sp.m_20148_())) continue;
@@ -259,19 +259,19 @@ public class ModForgeEvents {
     public static boolean playerHasLivingAllies(LivingEntity player) {
         // The search area is a box grown by 48 on each side, so allies out to its corners (about
         // 83 blocks) also count.
-        return !player.m_9236_().m_6443_(net.minecraft.world.entity.Mob.class,
+        return !player.m_9236_().m_6443_(Mob.class,
                 player.m_20191_().m_82400_(48.0),
                 m -> isAlliedMonster(m)
                         && player.m_20148_().equals(NbtUtil.getUUIDOrNull(m.getPersistentData(), "ResurrectedOwner"))).isEmpty();
     }
 
     /** True if this mob's resolved owner (from the {@code ResurrectedOwner} tag) is currently in duel mode. */
-    public static boolean ownerInDuelMode(net.minecraft.world.entity.Mob mob) {
-        java.util.UUID ownerId = NbtUtil.getUUIDOrNull(mob.getPersistentData(), "ResurrectedOwner");
+    public static boolean ownerInDuelMode(Mob mob) {
+        UUID ownerId = NbtUtil.getUUIDOrNull(mob.getPersistentData(), "ResurrectedOwner");
         if (ownerId == null) return false;
         // The owner is looked up in the mob's own level, so an owner in another dimension, or
         // offline, reads as not dueling.
-        net.minecraft.world.entity.player.Player owner = mob.m_9236_().m_46003_(ownerId);
+        Player owner = mob.m_9236_().m_46003_(ownerId);
         return owner != null && duelModePlayers.contains(owner.m_20148_());
     }
 
@@ -279,7 +279,7 @@ public class ModForgeEvents {
      * True if {@code m} is a living allied monster of {@code ownerId} that counts against
      * the ally monster limit. Multiply copies and skill summons are excluded.
      */
-    public static boolean isCountedAlliedMonster(net.minecraft.world.entity.Mob m, UUID ownerId) {
+    public static boolean isCountedAlliedMonster(Mob m, UUID ownerId) {
         // Dead and removed mobs are excluded, so a dying ally does not use up a slot.
         return m.m_6084_() && !m.m_213877_() && isAlliedMonster(m)
                 && ownerId.equals(NbtUtil.getUUIDOrNull(m.getPersistentData(), "ResurrectedOwner"))
@@ -299,7 +299,7 @@ public class ModForgeEvents {
         int count = 0;
         // Only allies inside a 128-block box around the owner are counted; allies farther away do
         // not use up the limit.
-        for (net.minecraft.world.entity.Mob m : level.m_6443_(net.minecraft.world.entity.Mob.class,
+        for (Mob m : level.m_6443_(Mob.class,
                 owner.m_20191_().m_82400_(128.0),
                 mob -> isCountedAlliedMonster(mob, owner.m_20148_()))) {
             count++;
@@ -315,12 +315,12 @@ public class ModForgeEvents {
     }
 
     /** Tag-based check whether the entity serves a Duelist. */
-    public static boolean isDuelistServant(@Nullable net.minecraft.world.entity.Entity entity) {
+    public static boolean isDuelistServant(@Nullable Entity entity) {
         return entity != null && entity.getPersistentData().m_128471_("DuelistOwned");
     }
 
     /** Convert a wild/ally mob into a duelist servant under {@code owner}. */
-    public static void makeDuelistServant(net.minecraft.world.entity.Mob mob, DuelistEntity owner) {
+    public static void makeDuelistServant(Mob mob, DuelistEntity owner) {
         // The tags go on before the goals and the OpponentManager call, so both see the mob
         // already marked as a servant.
         mob.getPersistentData().m_128379_("DuelistOwned", true);
@@ -331,7 +331,7 @@ public class ModForgeEvents {
     }
 
     /** Apply the duelist servant goal stack: target the player side, and melee if the mob has no melee goal. */
-    public static void applyServantGoals(net.minecraft.world.entity.Mob mob) {
+    public static void applyServantGoals(Mob mob) {
         mob.m_21557_(false);
         // Every existing target goal is removed, so only TargetDuelPlayerSideGoal picks targets
         // afterwards.
@@ -355,8 +355,8 @@ public class ModForgeEvents {
     }
 
     /** Strip allied/resurrected state and hand {@code mob} to {@code owner} as a duelist servant. */
-    public static void convertAllyToServant(net.minecraft.world.entity.Mob mob, DuelistEntity owner) {
-        java.util.UUID oldOwnerId = NbtUtil.getUUIDOrNull(mob.getPersistentData(), "ResurrectedOwner");
+    public static void convertAllyToServant(Mob mob, DuelistEntity owner) {
+        UUID oldOwnerId = NbtUtil.getUUIDOrNull(mob.getPersistentData(), "ResurrectedOwner");
         // OriginalOwnerUUID is written only once, so after repeated snatches it still names the
         // first owner.
         if (oldOwnerId != null && !mob.getPersistentData().m_128403_("OriginalOwnerUUID")) {
@@ -388,7 +388,7 @@ public class ModForgeEvents {
         }
         if (oldOwnerId != null) {
             // The old owner is told only if present in the mob's level.
-            net.minecraft.world.entity.player.Player oldOwner = mob.m_9236_().m_46003_(oldOwnerId);
+            Player oldOwner = mob.m_9236_().m_46003_(oldOwnerId);
             if (oldOwner != null) {
                 oldOwner.m_213846_(Component.m_237110_("message.graveyard_dimension_mod_1786019556.duelist_snatched",
                         mob.m_5446_()));
@@ -397,7 +397,7 @@ public class ModForgeEvents {
     }
 
     /** Whether the entity is a player's summoned/allied monster (vs. a wild mob). */
-    public static boolean isAlliedMonster(net.minecraft.world.entity.Entity entity) {
+    public static boolean isAlliedMonster(Entity entity) {
         // Any living entity with the Resurrected flag counts, whether or not an owner is recorded.
         return entity instanceof LivingEntity le && le.getPersistentData().m_128471_("Resurrected");
     }
@@ -427,7 +427,7 @@ public class ModForgeEvents {
         if (level.f_46443_) return; // server-side only
 
         // Drop the ally marker or the servant membership of the dying mob.
-        if (entity instanceof net.minecraft.world.entity.Mob dyingMob) {
+        if (entity instanceof Mob dyingMob) {
             // Markers are dropped before the graveyard and duel-mode checks, so a mob that goes on
             // to die for real still loses its marker or its servant slot.
             if (isAlliedMonster(dyingMob)) {
@@ -555,7 +555,7 @@ public class ModForgeEvents {
 
         if (entity instanceof KuribohEntity kuriboh) KuribohEntity.tickCombatLogic(kuriboh);
 
-        if (entity instanceof net.minecraft.world.entity.Mob grasslandMob) {
+        if (entity instanceof Mob grasslandMob) {
             // Throttled to once every 32 ticks, phased by entity id so not every
             // entity re-checks on the same tick.
             if (grasslandMob.f_19797_ % 32 == (grasslandMob.m_19879_() & 0x1F)) {
@@ -572,7 +572,7 @@ public class ModForgeEvents {
         if (duelBound > 0 && !ModDimensions.isGraveyard(entity.m_9236_().m_46472_())) {
             entity.getPersistentData().m_128405_("DuelBoundTicks", duelBound - 1);
             // Non-mob living entities only count down; there is no AI to freeze.
-            if (entity instanceof net.minecraft.world.entity.Mob m) {
+            if (entity instanceof Mob m) {
                 m.m_21557_(true); // freeze AI
                 // Example: DuelBoundTicks 3 keeps the AI frozen for two ticks and releases it on
                 // the third, when the stored value reaches 0.
@@ -584,11 +584,11 @@ public class ModForgeEvents {
 
         // duelBound is the value from before this tick's decrement, so follow-teleporting resumes
         // one tick after the AI is released.
-        if (entity instanceof net.minecraft.world.entity.Mob m && (isAlliedMonster(m) && duelBound <= 0)) {
+        if (entity instanceof Mob m && (isAlliedMonster(m) && duelBound <= 0)) {
             teleportAlliedMonsterToOwner(m);
         }
 
-        if (entity instanceof net.minecraft.world.entity.Mob m && entity.getPersistentData().m_128471_("MultiplyActive")) {
+        if (entity instanceof Mob m && entity.getPersistentData().m_128471_("MultiplyActive")) {
             MultiplyCardItem.tickMultiplyEffect(m);
         }
 
@@ -607,7 +607,7 @@ public class ModForgeEvents {
     /**
      * Periodically teleport allied monsters back to their owner if they are too far away.
      */
-    private static void teleportAlliedMonsterToOwner(net.minecraft.world.entity.Mob mob) {
+    private static void teleportAlliedMonsterToOwner(Mob mob) {
         // A frozen mob, whether duel-bound or parked, is never pulled to its owner.
         if (mob.m_21525_()) return; // AI disabled
         // Only state 0 (follow) teleports; stand-still and patrol keep their place. A missing
@@ -657,7 +657,7 @@ public class ModForgeEvents {
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
         // Only mobs are filtered here, so players and non-mob entities always enter graveyard
         // levels.
-        if (!(event.getEntity() instanceof net.minecraft.world.entity.Mob mob)) return;
+        if (!(event.getEntity() instanceof Mob mob)) return;
         if (mob.m_9236_().f_46443_) return;
 
         // Convert legacy Snatch Steal tags to the current summon tracking.
@@ -726,10 +726,10 @@ public class ModForgeEvents {
 
         // Mobs summoned by an allied monster become skill-summoned allies of the same owner.
         if (mob instanceof OwnableEntity ownable) {
-            net.minecraft.world.entity.LivingEntity summoner = ownable.m_269323_();
+            LivingEntity summoner = ownable.m_269323_();
             // Only a summoner that is itself an allied mob qualifies. Summons made by players or
             // wild mobs are left alone.
-            if (summoner instanceof net.minecraft.world.entity.Mob summonerMob
+            if (summoner instanceof Mob summonerMob
                     && summonerMob.getPersistentData().m_128471_("Resurrected")) {
                 mob.getPersistentData().m_128379_("Resurrected", true);
                 // SkillSummoned keeps these summons out of the ally limit count.
@@ -820,7 +820,7 @@ public class ModForgeEvents {
         if (event.getLevel().f_46443_) return;
         Entity target = event.getTarget();
         // Pegasus: accepts smelted ingots, otherwise shows a hint once attempts have started
-        if (target instanceof net.minecraft.world.entity.Mob pegasusMob && pegasusMob instanceof PegasusEntity pegasus) {
+        if (target instanceof Mob pegasusMob && pegasusMob instanceof PegasusEntity pegasus) {
             // This is the held item of the hand that triggered the event, which fires once per
             // hand.
             ItemStack held = event.getEntity().m_21120_(event.getHand());
@@ -837,7 +837,7 @@ public class ModForgeEvents {
             // A Pegasus never falls through to the ally handling below.
             return;
         }
-        if (!(target instanceof net.minecraft.world.entity.Mob mob)) return;
+        if (!(target instanceof Mob mob)) return;
         if (!isAlliedMonster(mob)) return;
 
         Player player = event.getEntity();
@@ -893,7 +893,7 @@ public class ModForgeEvents {
     }
 
     /** Apply basic goals so allied monsters behave like pets. Idempotent. */
-    public static void setupResurrectedGoals(net.minecraft.world.entity.Mob mob) {
+    public static void setupResurrectedGoals(Mob mob) {
         // ResurrectedFollowOwnerGoal marks a mob already set up. Removing that goal, as
         // convertAllyToServant does, lets this method run again.
         if (hasResurrectedControlGoals(mob)) return;
@@ -928,7 +928,7 @@ public class ModForgeEvents {
     }
 
     /** Send ally marker packet to all clients when mob becomes allied (or joins), only if the owner UUID is resolvable. */
-    public static void syncAllyMarker(net.minecraft.world.entity.Mob mob) {
+    public static void syncAllyMarker(Mob mob) {
         if (mob.m_9236_().f_46443_) return; // server only
         UUID ownerId = NbtUtil.getUUIDOrNull(mob.getPersistentData(), "ResurrectedOwner");
         if (ownerId == null) return; // not allied or owner not resolvable yet
@@ -936,7 +936,7 @@ public class ModForgeEvents {
         net.minecraft.server.MinecraftServer server = mob.m_9236_().m_7654_();
         // The marker goes to every online player, not only players tracking the mob. Later
         // trackers are covered by onStartTracking.
-        for (net.minecraft.server.level.ServerPlayer player : server.m_6846_().m_11314_()) {
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
             ModMessages.sendToPlayer(packet, player);
         }
     }
@@ -946,14 +946,14 @@ public class ModForgeEvents {
         // id.
         AllyMarkerSyncPacket packet = new AllyMarkerSyncPacket(entityId, null, true);
         net.minecraft.server.MinecraftServer server = level.m_7654_();
-        for (net.minecraft.server.level.ServerPlayer player : server.m_6846_().m_11314_()) {
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
             ModMessages.sendToPlayer(packet, player);
         }
     }
 
     public static boolean isSmeltedIngot(ItemStack stack) {
         if (stack.m_41619_()) return false;
-        net.minecraft.resources.ResourceLocation key = net.minecraft.core.registries.BuiltInRegistries.f_257033_
+        ResourceLocation key = net.minecraft.core.registries.BuiltInRegistries.f_257033_
                 .m_7981_(stack.m_41720_());
         // Any item in any namespace whose registry path ends in _ingot counts.
         return key.m_135815_().endsWith("_ingot");
@@ -962,9 +962,9 @@ public class ModForgeEvents {
     /** When a player starts tracking a mob, send them ally / opponent markers if applicable. */
     @SubscribeEvent
     public static void onStartTracking(PlayerEvent.StartTracking event) {
-        if (!(event.getTarget() instanceof net.minecraft.world.entity.Mob mob)) return;
+        if (!(event.getTarget() instanceof Mob mob)) return;
         if (mob.m_9236_().f_46443_) return;
-        if (!(event.getEntity() instanceof net.minecraft.server.level.ServerPlayer tracker)) return;
+        if (!(event.getEntity() instanceof ServerPlayer tracker)) return;
         // This covers players who come into range or log in after the join-time broadcast.
         if (mob.getPersistentData().m_128471_("Resurrected")) {
             UUID ownerId = NbtUtil.getUUIDOrNull(mob.getPersistentData(), "ResurrectedOwner");
@@ -980,7 +980,7 @@ public class ModForgeEvents {
     /** On player login, clear tribute selection and re-sync Millennium Eye and opponent markers. */
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
-        if (!(event.getEntity() instanceof net.minecraft.server.level.ServerPlayer sp)) return;
+        if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         // Tribute selection is cleared on both login and logout, so a selection never survives a
         // reconnect.
         TributeSelectionManager.clear(sp.m_20148_());
@@ -1001,7 +1001,7 @@ public class ModForgeEvents {
 
     @SubscribeEvent
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
-        if (!(event.getEntity() instanceof net.minecraft.world.entity.Mob mob)) return;
+        if (!(event.getEntity() instanceof Mob mob)) return;
         if (event.getLevel().f_46443_) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (isAlliedMonster(mob)) {
@@ -1063,7 +1063,7 @@ public class ModForgeEvents {
         }
     }
 
-    private static boolean hasResurrectedControlGoals(net.minecraft.world.entity.Mob mob) {
+    private static boolean hasResurrectedControlGoals(Mob mob) {
         for (net.minecraft.world.entity.ai.goal.WrappedGoal wrapped : mob.f_21345_.m_148105_()) {
             if (wrapped.m_26015_() instanceof ResurrectedFollowOwnerGoal) {
                 return true;
@@ -1083,7 +1083,7 @@ public class ModForgeEvents {
      */
     @SubscribeEvent
     public static void onLivingChangeTarget(LivingChangeTargetEvent event) {
-        if (!(event.getEntity() instanceof net.minecraft.world.entity.Mob mob)) return;
+        if (!(event.getEntity() instanceof Mob mob)) return;
         // Graveyard mobs never take targets.
         if (ModDimensions.isGraveyard(mob.m_9236_().m_46472_())) {
             // Every target change in a graveyard is cancelled, including clearing a target.
@@ -1112,7 +1112,7 @@ public class ModForgeEvents {
             // pass both sets.
             if (isDuelistServant(mob)) {
                 // Players are untargetable while they still have living allies.
-                if (newTarget instanceof net.minecraft.world.entity.player.Player plr && playerHasLivingAllies(plr)) {
+                if (newTarget instanceof Player plr && playerHasLivingAllies(plr)) {
                     // A player becomes a valid target once none of their allies is alive within
                     // the 48-block box.
                     event.setCanceled(true);
@@ -1124,7 +1124,7 @@ public class ModForgeEvents {
                     return;
                 }
                 // Allied monsters whose owner is not in duel mode are off limits.
-                if (newTarget instanceof net.minecraft.world.entity.Mob defenderMob
+                if (newTarget instanceof Mob defenderMob
                         && (isAlliedMonster(defenderMob) && !ownerInDuelMode(defenderMob))) {
                     // An ally whose owner is in duel mode is a valid target for servants.
                     event.setCanceled(true);
@@ -1149,7 +1149,7 @@ public class ModForgeEvents {
         if (ownerId == null) return;
         // The owner is looked up in the mob's own level. If the owner is elsewhere or offline,
         // only the ally-versus-ally rule applies.
-        net.minecraft.world.entity.player.Player owner = mob.m_9236_().m_46003_(ownerId);
+        Player owner = mob.m_9236_().m_46003_(ownerId);
         if (owner == null) return;
 
         // Cancel if target is the owner itself, or allied with the owner.
@@ -1175,7 +1175,7 @@ public class ModForgeEvents {
         // Damage from allies is cancelled for every player, not only the owner. Wild mobs and
         // servants still take damage.
         if (!sourceIsAllied) return;
-        if (event.getEntity() instanceof net.minecraft.world.entity.player.Player || isAlliedMonster(event.getEntity())) {
+        if (event.getEntity() instanceof Player || isAlliedMonster(event.getEntity())) {
             event.setCanceled(true);
         }
     }
@@ -1224,8 +1224,8 @@ public class ModForgeEvents {
     }
 
     /** True if {@code source} is a mob inside a graveyard dimension. */
-    private static boolean isGraveyardPeacefulMob(net.minecraft.world.entity.Entity source) {
-        if (!(source instanceof net.minecraft.world.entity.Mob m)) return false;
+    private static boolean isGraveyardPeacefulMob(Entity source) {
+        if (!(source instanceof Mob m)) return false;
         return ModDimensions.isGraveyard(m.m_9236_().m_46472_());
     }
 
@@ -1613,7 +1613,7 @@ public class ModForgeEvents {
 
     /** Add a forced chunk ticket around the graveyard pen so that area stays loaded. */
     public static void ensureGraveyardLoaded(ServerLevel graveyardLevel) {
-        final net.minecraft.world.level.ChunkPos pos = new net.minecraft.world.level.ChunkPos(ModDimensions.GRAVEYARD_PEN_POS);
+        final ChunkPos pos = new ChunkPos(ModDimensions.GRAVEYARD_PEN_POS);
         // The ticket goes on the chunk holding GRAVEYARD_PEN_POS at level 11 and is never removed
         // here.
         graveyardLevel.m_7726_().m_8387_(net.minecraft.server.level.TicketType.f_9442_, pos, 11, net.minecraft.util.Unit.INSTANCE);
@@ -1641,7 +1641,7 @@ public class ModForgeEvents {
         // Loads the pen chunk (block coordinates >> 4) so the heightmap read below sees generated
         // terrain.
         graveyardLevel.m_6325_(pen.m_123341_() >> 4, pen.m_123343_() >> 4);
-        int surfaceY = graveyardLevel.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+        int surfaceY = graveyardLevel.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 pen.m_123341_(), pen.m_123343_());
         // Y is at least 2, so a column with a floor-level heightmap still gives a standing height.
         player.m_8999_(graveyardLevel, pen.m_123341_() + 0.5, Math.max(surfaceY + 1, 2), pen.m_123343_() + 0.5,
