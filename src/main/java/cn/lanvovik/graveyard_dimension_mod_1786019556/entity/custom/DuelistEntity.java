@@ -393,7 +393,7 @@ public class DuelistEntity extends PathfinderMob {
                 if (chunk == null) continue;
                 // The positions are copied before iterating because removing a block also removes
                 // its block entity from the set being walked.
-                for (BlockPos pos : new java.util.ArrayList<>(
+                for (BlockPos pos : new ArrayList<>(
                         chunk.m_5928_())) {
                     BlockEntity be = level.m_7702_(pos);
                     if (be instanceof SwordsOfRevealingLightBlockEntity sword && id.equals(sword.getOwnerDuelist())) {
