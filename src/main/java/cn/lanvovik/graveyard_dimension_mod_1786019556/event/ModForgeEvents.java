@@ -473,10 +473,9 @@ public class ModForgeEvents {
         if (!duelPlayerNearby) return;
 
         // Ensure graveyard is loaded
-        ServerLevel targetLevel = graveyardLevel;
         // Without the graveyard level, the death is not cancelled and the mob dies normally.
-        if (targetLevel == null) return;
-        ensureGraveyardLoaded(targetLevel);
+        if (graveyardLevel == null) return;
+        ensureGraveyardLoaded(graveyardLevel);
 
         // Cancel the death event (keeps entity alive)
         if (event.isCancelable()) {
@@ -493,13 +492,13 @@ public class ModForgeEvents {
         entity.m_20049_("GraveyardDenizen");
         // Entry time is the graveyard level's game time, not the time in the level where the mob
         // died.
-        GraveyardContents.stampEntry(entity, targetLevel.m_46467_());
+        GraveyardContents.stampEntry(entity, graveyardLevel.m_46467_());
 
         // Reset health to full
         entity.m_21153_(entity.m_21233_());
 
         // Teleport to graveyard
-        teleportToGraveyard(entity, targetLevel);
+        teleportToGraveyard(entity, graveyardLevel);
     }
 
     /* ------------------------------------------------------------------ */
