@@ -819,7 +819,7 @@ public class ModForgeEvents {
         if (event.getLevel().f_46443_) return;
         Entity target = event.getTarget();
         // Pegasus: accepts smelted ingots, otherwise shows a hint once attempts have started
-        if (target instanceof Mob pegasusMob && pegasusMob instanceof PegasusEntity pegasus) {
+        if (target instanceof PegasusEntity pegasus) {
             // This is the held item of the hand that triggered the event, which fires once per
             // hand.
             ItemStack held = event.getEntity().m_21120_(event.getHand());
