@@ -831,7 +831,7 @@ public class ModForgeEvents {
                 // been given.
                 event.getEntity().m_213846_(Component.m_237110_(
                         "message.graveyard_dimension_mod_1786019556.pegasus_hint",
-                        5 - pegasus.getAttempts()));
+                        PegasusEntity.MAX_ATTEMPTS - pegasus.getAttempts()));
             }
             // A Pegasus never falls through to the ally handling below.
             return;
