@@ -126,7 +126,7 @@ public class ModForgeEvents {
     /** 玩家进入DuelMode */
     private static final Set<UUID> duelModePlayers = new HashSet<>();
     /**
-     * 4096 is 64 squared, the same 64-block reach that onLivingDeath writes inline.
+     * 4096 is 64 squared, the 64-block reach that onLivingDeath checks.
      */
     private static final double DUEL_GRAVEYARD_RADIUS_SQR = 4096.0;
 
@@ -464,7 +464,7 @@ public class ModForgeEvents {
             if (p instanceof ServerPlayer sp && duelModePlayers.contains(sp.m_20148_())) {
                 // Squared distance against 64 squared (4096). Only a duel-mode player within 64
                 // blocks of the dying mob turns its death into a transfer.
-                if (sp.m_20280_(entity) <= 64.0D * 64.0D) {
+                if (sp.m_20280_(entity) <= DUEL_GRAVEYARD_RADIUS_SQR) {
                     duelPlayerNearby = true;
                     break;
                 }
