@@ -1581,8 +1581,8 @@ public class ModForgeEvents {
         BlockPos structurePos = result.getFirst();
         BoundingBox bbox = null;
         // Getting this chunk loads it, so its structure start can be read.
-        ChunkAccess stubChunk = level.m_46865_(structurePos);
-        StructureStart start = stubChunk.m_213652_(result.getSecond().m_203334_());
+        ChunkAccess structureChunk = level.m_46865_(structurePos);
+        StructureStart start = structureChunk.m_213652_(result.getSecond().m_203334_());
         if (start != null) {
             bbox = start.m_73601_();
         }
