@@ -135,7 +135,7 @@ public class GraveyardViewScreen extends Screen {
     }
 
     private String describe(SyncGraveyardViewPacket.Entry e) {
-        if (e.kind() == SyncGraveyardViewPacketKind.MOB) {
+        if (e.kind() == SyncGraveyardViewPacket.KIND_MOB) {
             EntityType<?> type = EntityType.m_20632_(e.key()).orElse(null);
             String name = type != null ? type.m_20676_().getString() : tail(e.key());
             return "◆ " + name;
@@ -143,12 +143,6 @@ public class GraveyardViewScreen extends Screen {
         ItemStack stack = readItem(e.key());
         String name = stack != null ? stack.m_41786_().getString() : tail(e.key());
         return "▣ " + (e.count() > 1 ? name + " x" + e.count() : name);
-    }
-
-    /** Entry kinds carried by the graveyard view packet. */
-    private static final class SyncGraveyardViewPacketKind {
-        static final int MOB = 0;
-        static final int CARD = 1;
     }
 
     /**
