@@ -69,10 +69,10 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
                 .m_252987_(this.f_96543_ - 96, this.f_96544_ - 24, 88, 18).m_253136_();
         // Deck shortcuts stacked above the panel toggle.
         autoButton = Button.m_253074_(Component.m_237115_("screen." + MOD_ID + ".card_box.auto_fill"),
-                        b -> ModMessages.sendToServer(new DeckActionPacket(2, "", 0)))
+                        b -> ModMessages.sendToServer(new DeckActionPacket(DeckActionPacket.AUTO_FILL, "", 0)))
                 .m_252987_(this.f_96543_ - 96, this.f_96544_ - 46, 88, 18).m_253136_();
         clearButton = Button.m_253074_(Component.m_237115_("screen." + MOD_ID + ".card_box.clear_deck"),
-                        b -> ModMessages.sendToServer(new DeckActionPacket(3, "", 0)))
+                        b -> ModMessages.sendToServer(new DeckActionPacket(DeckActionPacket.CLEAR, "", 0)))
                 .m_252987_(this.f_96543_ - 96, this.f_96544_ - 68, 88, 18).m_253136_();
         layout();
     }
@@ -379,11 +379,11 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
                 return true;
             }
             if (autoButton.m_5953_(mx, my)) {
-                ModMessages.sendToServer(new DeckActionPacket(2, "", 0));
+                ModMessages.sendToServer(new DeckActionPacket(DeckActionPacket.AUTO_FILL, "", 0));
                 return true;
             }
             if (clearButton.m_5953_(mx, my)) {
-                ModMessages.sendToServer(new DeckActionPacket(3, "", 0));
+                ModMessages.sendToServer(new DeckActionPacket(DeckActionPacket.CLEAR, "", 0));
                 return true;
             }
         }
@@ -395,7 +395,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
             CardPoolSyncPacket.PoolView entry = panelEntryAt((int) mx, (int) my);
             if (entry != null && entry.available() > 0) {
                 ModMessages.sendToServer(new DeckActionPacket(
-                        0, entry.key(), 0));
+                        DeckActionPacket.ADD, entry.key(), 0));
             }
             return true;
         }
@@ -428,7 +428,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
                 && Util.m_137550_() - pressStartMs >= LONG_PRESS_MS) {
             longPressFired = true;
             ModMessages.sendToServer(new DeckActionPacket(
-                    1, "", pressedSlot));
+                    DeckActionPacket.REMOVE_SLOT, "", pressedSlot));
         }
     }
 
