@@ -8,6 +8,7 @@ import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.ModMessages;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.packet.CardPoolSyncPacket;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.networking.packet.DeckActionPacket;
 import cn.lanvovik.graveyard_dimension_mod_1786019556.util.MonsterCardCatalog;
+import cn.lanvovik.graveyard_dimension_mod_1786019556.util.PlayerCardStorage;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -168,7 +169,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
         g.m_280614_(f_96547_, Component.m_237110_("screen." + MOD_ID + ".card_box.count",
                 total, monster, magic, trap), 8, 6, color, true);
         g.m_280614_(f_96547_, Component.m_237110_("screen." + MOD_ID + ".card_box.deck_range",
-                40, 60), 8, 15, 0xB4B4B4, true);
+                PlayerCardStorage.DECK_MIN, PlayerCardStorage.DECK_MAX), 8, 15, 0xB4B4B4, true);
 
         // Centred vertically near the middle of the six-row grid.
         if (total == 0) {
@@ -183,7 +184,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
      */
     private boolean isDeckValid() {
         int n = f_97732_.deckCount();
-        return n >= 40 && n <= 60;
+        return n >= PlayerCardStorage.DECK_MIN && n <= PlayerCardStorage.DECK_MAX;
     }
 
     private void renderDeckGrid(GuiGraphics g, int mouseX, int mouseY) {
