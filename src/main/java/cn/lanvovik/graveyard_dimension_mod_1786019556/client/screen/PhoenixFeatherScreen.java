@@ -150,7 +150,7 @@ public class PhoenixFeatherScreen extends Screen {
     private Component discardName(PhoenixFeatherCardItem.DiscardEntry e) {
         MutableComponent name = e.snapshot().m_41786_().m_6881_();
         // A source of 0 is labelled as inventory, and every other value is labelled as pool.
-        String srcKey = e.source() == 0 ? "screen." + MOD_ID + ".phoenix_src_inventory"
+        String srcKey = e.source() == PhoenixFeatherCardItem.SOURCE_INVENTORY ? "screen." + MOD_ID + ".phoenix_src_inventory"
                 : "screen." + MOD_ID + ".phoenix_src_pool";
         return name.m_7220_(Component.m_237115_(srcKey).m_130940_(ChatFormatting.GRAY));
     }
