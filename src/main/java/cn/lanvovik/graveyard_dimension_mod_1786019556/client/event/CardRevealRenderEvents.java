@@ -69,13 +69,13 @@ public class CardRevealRenderEvents {
         if (event.getStage() != net.minecraftforge.client.event.RenderLevelStageEvent
                 .Stage.AFTER_WEATHER) return;
         // A quick exit before touching the level when nothing is queued.
-        if (cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.CardRevealCache.isEmpty()) return;
+        if (CardRevealCache.isEmpty()) return;
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
         long now = mc.f_91073_.m_46467_();
-        List<cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.CardRevealCache.Reveal> reveals =
-                cn.lanvovik.graveyard_dimension_mod_1786019556.client.event.CardRevealCache.active(now);
+        List<CardRevealCache.Reveal> reveals =
+                CardRevealCache.active(now);
         if (reveals.isEmpty()) return;
 
         float partialTick = event.getPartialTick();
