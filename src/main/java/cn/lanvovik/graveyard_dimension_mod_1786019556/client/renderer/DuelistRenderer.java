@@ -29,10 +29,10 @@ public class DuelistRenderer extends MobRenderer<DuelistEntity, PlayerModel<Duel
 
     private static PlayerModel<DuelistEntity> makeModel(EntityRendererProvider.Context context) {
         // The false argument gives the wide-arm model.
-        PlayerModel<DuelistEntity> mc = new PlayerModel<>(
+        PlayerModel<DuelistEntity> model = new PlayerModel<>(
                 context.m_174023_(ModModelLayers.DUELIST_LAYER), false);
-        mc.m_8009_(true); // make all parts visible, including the hat/sleeve overlays
-        return mc;
+        model.m_8009_(true); // make all parts visible, including the hat/sleeve overlays
+        return model;
     }
 
     public DuelistRenderer(EntityRendererProvider.Context context) {

@@ -17,11 +17,11 @@ public class PegasusRenderer extends MobRenderer<PegasusEntity, PlayerModel<Pega
             "graveyard_dimension_mod_1786019556", "textures/entity/pegasus.png");
 
     private static PlayerModel<PegasusEntity> makeModel(EntityRendererProvider.Context context) {
-        PlayerModel<PegasusEntity> mc = new PlayerModel<>(
+        PlayerModel<PegasusEntity> model = new PlayerModel<>(
                 context.m_174023_(ModModelLayers.PEGASUS_LAYER), false);
         // As in DuelistRenderer, every part is shown, the hat and sleeve overlays included.
-        mc.m_8009_(true);
-        return mc;
+        model.m_8009_(true);
+        return model;
     }
 
     public PegasusRenderer(EntityRendererProvider.Context context) {
