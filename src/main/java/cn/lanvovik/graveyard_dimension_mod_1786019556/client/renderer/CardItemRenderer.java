@@ -65,8 +65,8 @@ public class CardItemRenderer extends BlockEntityWithoutLevelRenderer {
         return instance;
     }
 
-    private CardItemRenderer(BlockEntityRenderDispatcher bed, EntityModelSet entityModels) {
-        super(bed, entityModels);
+    private CardItemRenderer(BlockEntityRenderDispatcher dispatcher, EntityModelSet entityModels) {
+        super(dispatcher, entityModels);
     }
 
     private static ResourceLocation frontOf(ItemStack stack) {
