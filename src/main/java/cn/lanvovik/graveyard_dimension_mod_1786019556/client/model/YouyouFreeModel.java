@@ -113,9 +113,9 @@ public class YouyouFreeModel extends EntityModel<YouyouEntity> {
 
         // Bone count drives the loop, so geo and the pose matrices must hold at least one entry
         // per bone.
-        for (int b2 = 0; b2 < data.bones.length; b2++) {
-            YouyouModelData.BoneGeo geo = data.geo[b2];
-            Matrix4f B = out.matrix(b2);
+        for (int bone = 0; bone < data.bones.length; bone++) {
+            YouyouModelData.BoneGeo geo = data.geo[bone];
+            Matrix4f B = out.matrix(bone);
             if (boxStyle)
                 drawBoxes(geo, B, pose, normal, buf, light, overlay, r, g, b, a, u, v);
             else
