@@ -274,7 +274,7 @@ public final class DuelSettlement {
     /** Tiny indirection so the loop above stays readable. */
     private static final class CardBoxItemProxy {
         static boolean isCardBoxStack(ItemStack stack) {
-            return stack.m_41720_() == cn.lanvovik.graveyard_dimension_mod_1786019556.item.ModItems.CARD_BOX.get();
+            return stack.m_41720_() == ModItems.CARD_BOX.get();
         }
     }
 }

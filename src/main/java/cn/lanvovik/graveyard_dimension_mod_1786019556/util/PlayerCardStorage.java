@@ -215,7 +215,7 @@ public final class PlayerCardStorage {
     /** 清空整个卡组。 */
     public static void deckClear(ServerPlayer player) {
         // Stored as an empty list, which deckSlots later reads back as 60 blanks.
-        saveDeckSlots(player, new java.util.ArrayList<>());
+        saveDeckSlots(player, new ArrayList<>());
     }
 
     /**

@@ -53,7 +53,7 @@ public class SnatchStealCardItem extends MagicCardItem {
                 return InteractionResult.FAIL;
             }
             // When this refuses, the card is kept and no message is sent here.
-            if (!ModForgeEvents.allowSummonAlliedMonster((net.minecraft.server.level.ServerLevel) player.m_9236_(), player)) {
+            if (!ModForgeEvents.allowSummonAlliedMonster((ServerLevel) player.m_9236_(), player)) {
                 return InteractionResult.PASS;
             }
             if (!FieldSlotManager.checkPlayerSlots((ServerLevel) player.m_9236_(), player)) {
@@ -90,7 +90,7 @@ public class SnatchStealCardItem extends MagicCardItem {
             // Remember the card before shrinking, since an emptied stack reports air
             Item playedItem = stack.m_41720_();
             if (!player.m_150110_().f_35937_) stack.m_41774_(1);
-            CardPlayEffects.onCardPlayed((net.minecraft.server.level.ServerLevel) player.m_9236_(), player, playedItem);
+            CardPlayEffects.onCardPlayed((ServerLevel) player.m_9236_(), player, playedItem);
         }
         // The client reports the interaction as successful even when a server-side check later
         // refuses it.
