@@ -156,7 +156,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
     private void renderHeader(GuiGraphics g) {
         int total = f_97732_.deckCount();
         int monster = 0, magic = 0, trap = 0;
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < PlayerCardStorage.DECK_MAX; i++) {
             ItemStack stored = f_97732_.m_38853_(i).m_7993_();
             if (stored.m_41619_()) continue;
             if (stored.m_41720_() instanceof MonsterCardItem) monster++;
@@ -179,8 +179,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
     }
 
     /**
-     * Inclusive 40..60. The header's range text passes the same two numbers, so change both
-     * together.
+     * Inclusive 40..60, the same range that the header's text shows.
      */
     private boolean isDeckValid() {
         int n = f_97732_.deckCount();
@@ -188,7 +187,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
     }
 
     private void renderDeckGrid(GuiGraphics g, int mouseX, int mouseY) {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < PlayerCardStorage.DECK_MAX; i++) {
             int col = i % COLS;
             int row = i / COLS;
             int x = gridX + col * (cardW + GAP);
@@ -330,7 +329,7 @@ public class CardBoxScreen extends AbstractContainerScreen<CardBoxContainer> {
     }
 
     private int boxSlotAt(int mx, int my) {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < PlayerCardStorage.DECK_MAX; i++) {
             int col = i % COLS;
             int row = i / COLS;
             int x = gridX + col * (cardW + GAP);
