@@ -148,9 +148,9 @@ public class KuribohEntity extends TamableAnimal {
     }
 
     private void doSwarmExplosion(LivingEntity target) {
-        if (this.m_9236_() instanceof ServerLevel server) {
-            server.m_8767_(ParticleTypes.f_123812_, target.m_20185_(), target.m_20186_() + 0.5, target.m_20189_(), 1, 0, 0, 0, 0);
-            server.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
+        if (this.m_9236_() instanceof ServerLevel serverLevel) {
+            serverLevel.m_8767_(ParticleTypes.f_123812_, target.m_20185_(), target.m_20186_() + 0.5, target.m_20189_(), 1, 0, 0, 0, 0);
+            serverLevel.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
                     SoundEvents.f_11913_, SoundSource.BLOCKS, 4.0F,
                     (1.0F + this.m_9236_().f_46441_.m_188501_() - this.m_9236_().f_46441_.m_188501_()) * 0.7F);
         }
